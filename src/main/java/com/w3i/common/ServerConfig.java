@@ -7,6 +7,14 @@ final public class ServerConfig {
     private static String serverUrl = null;
 
     /**
+     * @param url - The base url (ending in "/") that relative request paths are applied to. Null
+     *            restores the default configuration.
+     */
+    public static void setServerUrl(String url) {
+        serverUrl = url;
+    }
+
+    /**
      * @param urlToApplyConfigTo - The url that you want to apply the current configuration on.
      * @return url after applying the configuration
      */

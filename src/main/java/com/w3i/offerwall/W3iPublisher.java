@@ -17,7 +17,7 @@ import com.w3i.offerwall.business.GetDeviceBalanceResponseData;
 import com.w3i.offerwall.business.GetFeaturedOfferResponseData;
 import com.w3i.offerwall.business.RedeemDeviceBalanceResponseData;
 import com.w3i.offerwall.communication.ServerRequestManager;
-import com.w3i.offerwall.dialogs.custom.MessageDialog;
+import com.w3i.offerwall.dialogs.MessageDialog;
 import com.w3i.offerwall.listeners.OnInterstitialDownloadComplete;
 import com.w3i.offerwall.listeners.ResponseListener;
 import com.w3i.offerwall.listeners.W3iSessionListener;

@@ -1,10 +1,13 @@
 package com.w3i.offerwall.dialogs;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import com.w3i.common.StringConstants;
 
 public class MessageDialog extends CustomDialog {
 
@@ -15,6 +18,14 @@ public class MessageDialog extends CustomDialog {
     public static final int ID_SCROLLER = 20001;
 
     public static final int ID_TEXTVIEW = 20002;
+
+    private String buttonText = StringConstants.MESSAGE_DIALOG_BUTTON_TEXT;
+
+    private View.OnClickListener buttonListener = null;
+
+    public MessageDialog(Context context) {
+        this(context, null, null);
+    }
 
     /**
      * The scroller must exist before createControls adds the text view to it; title and message
@@ -36,7 +47,7 @@ public class MessageDialog extends CustomDialog {
      * initialised. The default is a single Ok button that dismisses.
      */
     protected void setButtons() {
-        setPositiveButtonText("Ok", new View.OnClickListener() {
+        setPositiveButtonText(buttonText, buttonListener = new View.OnClickListener() {
 
             public void onClick(View v) {
                 dismiss();
@@ -66,5 +77,33 @@ public class MessageDialog extends CustomDialog {
 
     public void setText(String value) {
         this.text.setText(value);
+    }
+
+    public void setMessage(String value) {
+        setText(value);
+    }
+
+    /**
+     * Text and listener are kept here, so either setter (also after show()) keeps the other.
+     */
+    public void setButtonText(String value) {
+        buttonText = value;
+        setPositiveButtonText(buttonText, buttonListener);
+    }
+
+    public void setOnButtonClickListener(View.OnClickListener listener) {
+        buttonListener = listener;
+        setPositiveButtonText(buttonText, buttonListener);
+    }
+
+    /**
+     * Replaces the close (X) handler, which dismisses by default.
+     */
+    public void setOnCloseListener(View.OnClickListener listener) {
+        getLayout().findViewById(CustomDialogLayout.ID_CLOSE).setOnClickListener(listener);
+    }
+
+    public void setDialogIcon(Drawable icon) {
+        ((TextView) getLayout().findViewById(CustomDialogLayout.ID_TITLE)).setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
     }
 }

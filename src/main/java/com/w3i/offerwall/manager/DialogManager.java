@@ -18,7 +18,7 @@ import com.w3i.offerwall.business.GetFeaturedOfferResponseData;
 import com.w3i.offerwall.business.OfferFull;
 import com.w3i.offerwall.communication.ServerRequestManager;
 import com.w3i.offerwall.dialogs.custom.FeaturedOfferDialog;
-import com.w3i.offerwall.dialogs.custom.MessageDialog;
+import com.w3i.offerwall.dialogs.MessageDialog;
 import com.w3i.offerwall.maap.MAAPFeaturedOfferResponseData;
 import com.w3i.offerwall.maap.MAAPManager;
 

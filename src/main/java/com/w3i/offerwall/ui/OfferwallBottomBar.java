@@ -109,8 +109,8 @@ public class OfferwallBottomBar extends RelativeLayout{
 		// rule: align parent left, center vertical
 		// --------------------------------------------------------------
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.addRule(LayoutParams.ALIGN_PARENT_LEFT);
-		params.addRule(LayoutParams.CENTER_VERTICAL);
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		params.addRule(RelativeLayout.CENTER_VERTICAL);
 		params.setMargins(horizontalPadding.size, 0, 0, 0);
 		this.poweredBy.setLayoutParams(params);
 		
@@ -119,8 +119,8 @@ public class OfferwallBottomBar extends RelativeLayout{
 		// rule: align parent right, center vertical
 		// ----------------------------------------------
 		params = new LayoutParams(questionMarkSize.size, questionMarkSize.size);
-		params.addRule(LayoutParams.ALIGN_PARENT_RIGHT);
-		params.addRule(LayoutParams.CENTER_VERTICAL);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		params.addRule(RelativeLayout.CENTER_VERTICAL);
 		params.setMargins(0, 0, horizontalPadding.size, 0);
 		this.questionMark.setLayoutParams(params);
 		
@@ -132,10 +132,10 @@ public class OfferwallBottomBar extends RelativeLayout{
 		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// LEFT_OF and ALIGN_BASELINE resolve sibling ids inside this RelativeLayout, so
 		// ID_QUESTION_MARK and ID_POWERED_BY must stay unique among the bar's children.
-		params.addRule(LayoutParams.LEFT_OF, ID_QUESTION_MARK);
+		params.addRule(RelativeLayout.LEFT_OF, ID_QUESTION_MARK);
 		// Aligning to the label's baseline rather than centering keeps the 11-unit Privacy text on
 		// the same text line as the larger Powered by text.
-		params.addRule(LayoutParams.ALIGN_BASELINE, ID_POWERED_BY);
+		params.addRule(RelativeLayout.ALIGN_BASELINE, ID_POWERED_BY);
 		params.setMargins(0, 0, horizontalPadding.size, 0);
 		this.privacy.setLayoutParams(params);
 	}

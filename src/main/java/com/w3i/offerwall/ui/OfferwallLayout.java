@@ -126,7 +126,7 @@ public class OfferwallLayout extends RelativeLayout {
 	private void setViewLayout(){
 		// Top bar
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, topbarHeight.size);
-		params.addRule(LayoutParams.ALIGN_PARENT_TOP);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		topBar.setLayoutParams(params);
 		
 		// offer list
@@ -134,18 +134,18 @@ public class OfferwallLayout extends RelativeLayout {
 		// Together with the sorting bar placed BELOW the top bar, this gives the vertical order
 		// top, sorting, list, bottom. The list stretches between the sorting bar and the bottom
 		// bar.
-		params.addRule(LayoutParams.BELOW, ID_SORTING_BAR);
-		params.addRule(LayoutParams.ABOVE, ID_BOTTOM_BAR);
+		params.addRule(RelativeLayout.BELOW, ID_SORTING_BAR);
+		params.addRule(RelativeLayout.ABOVE, ID_BOTTOM_BAR);
 		offerViewGroup.setLayoutParams(params);
 		
 		// Bottom bar
 		params = new LayoutParams(LayoutParams.MATCH_PARENT, bottomBarHeight.size);
-		params.addRule(LayoutParams.ALIGN_PARENT_BOTTOM);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		bottomBar.setLayoutParams(params);
 		
 		// Sorting View
 		params = new LayoutParams(LayoutParams.MATCH_PARENT, sortingBarHeight.size);
-		params.addRule(LayoutParams.BELOW, ID_TOPBAR);
+		params.addRule(RelativeLayout.BELOW, ID_TOPBAR);
 		sortingBar.setLayoutParams(params);
 		
 	}

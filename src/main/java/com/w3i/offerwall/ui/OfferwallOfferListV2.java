@@ -1,5 +1,6 @@
 package com.w3i.offerwall.ui;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -31,6 +32,7 @@ import com.w3i.offerwall.business.OfferBasic;
 import com.w3i.offerwall.communication.ServerRequestManager;
 import com.w3i.offerwall.interfaces.IOfferContainer;
 import com.w3i.offerwall.manager.ActivityManager;
+import com.w3i.offerwall.manager.DialogManager;
 import com.w3i.offerwall.manager.ImageService;
 import com.w3i.offerwall.manager.OfferClickManager;
 import com.w3i.offerwall.manager.OfferManager;
@@ -67,6 +69,7 @@ public class OfferwallOfferListV2 extends ViewGroup implements IOfferContainer {
      */
     private boolean flinging = false;
     private ShapeDrawable offerBackground;
+    private ProgressDialog progressDialog = null;
     /**
      * The offer width in pixels
      */
@@ -447,12 +450,19 @@ public class OfferwallOfferListV2 extends ViewGroup implements IOfferContainer {
      * Shows the progress dialog
      */
     public void showProgressDialog() {
+        // At most one dialog at a time. A second call while one is showing does nothing.
+        if (progressDialog == null)
+            progressDialog = DialogManager.getInstance().showProgressDialog(getContext());
     }
 
     /**
      * Dismisses the progress dialog
      */
     public void dismissProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     /**

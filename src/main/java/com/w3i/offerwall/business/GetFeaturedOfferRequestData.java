@@ -1,0 +1,22 @@
+package com.w3i.offerwall.business;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Request body for the featured offer.
+ */
+public class GetFeaturedOfferRequestData
+{
+	@SerializedName("Session")
+	private Session session;
+
+	public Session getSession()
+	{
+		return session;
+	}
+
+	public void setSession(Session session)
+	{
+		this.session = session;
+	}
+}
