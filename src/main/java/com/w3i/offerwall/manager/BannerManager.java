@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import com.w3i.common.Log;
 import com.w3i.offerwall.business.OfferBasic;
 import com.w3i.offerwall.business.OfferFull;
-import com.w3i.offerwall.communication.ServerRequestManager;
 import com.w3i.offerwall.ui.DeviceScreenSize;
 import com.w3i.offerwall.ui.OfferwallRow;
 
@@ -111,20 +110,6 @@ public class BannerManager
 			return;
 		}
 
-		OfferClickManager.disableClick();
-
-		OfferManager.getInstance().setSelectedOffer(offer);
-		offer.selectDefaultCurrency();
-
-		if (offer.getFullConversionActionMessage() == null || offer.getFullConversionActionMessage().trim().length() <= 0)
-		{
-			ServerRequestManager.getInstance().saveOfferClick(context, offer);
-		}
-		else
-		{
-			new ActivityManager().startOfferDescriptionActivity(context, offer);
-
-			OfferClickManager.enableClick();
-		}
+		DialogManager.onFeaturedOfferClick(context, offer);
 	}
 }

@@ -15,6 +15,7 @@ import com.w3i.common.Log;
 import com.w3i.common.Message;
 import com.w3i.common.Violation;
 import com.w3i.offerwall.business.GetFeaturedOfferResponseData;
+import com.w3i.offerwall.business.OfferBasic;
 import com.w3i.offerwall.business.OfferFull;
 import com.w3i.offerwall.communication.ServerRequestManager;
 import com.w3i.offerwall.dialogs.custom.FeaturedOfferDialog;
@@ -378,27 +379,7 @@ public class DialogManager {
 						return;
 					}
 
-					//Disable further offer clicks while this one is handled
-					OfferClickManager.disableClick();
-
-					// Selected again because another offer may have been selected since the dialog
-					// opened.
-					OfferManager.getInstance().setSelectedOffer(offer);
-					offer.selectDefaultCurrency();
-
-					// A null, empty or whitespace-only message counts as none: the click is saved
-					// directly. Otherwise the description screen is shown first.
-					if (offer.getFullConversionActionMessage() == null || offer.getFullConversionActionMessage().trim().length() <= 0)
-					{
-						(ServerRequestManager.getInstance()).saveOfferClick(context, offer);
-					}
-					else
-					{
-						ActivityManager activityManager = new ActivityManager();
-						activityManager.startOfferDescriptionActivity(context, offer);
-
-						OfferClickManager.enableClick();
-					}
+					onFeaturedOfferClick(context, offer);
 
 					dialog.dismiss();
 				}
@@ -434,6 +415,35 @@ public class DialogManager {
 			return null;
 		}
 		
+	}
+
+	/**
+	 * The steps of a tap on the featured offer dialog's button, also taken for a tap on the featured
+	 * offer banner (BannerManager). The caller has checked that offer clicks are enabled.
+	 */
+	static void onFeaturedOfferClick(Context context, OfferBasic offer)
+	{
+		//Disable further offer clicks while this one is handled
+		OfferClickManager.disableClick();
+
+		// Selected again because another offer may have been selected since the dialog or
+		// banner was filled.
+		OfferManager.getInstance().setSelectedOffer(offer);
+		offer.selectDefaultCurrency();
+
+		// A null, empty or whitespace-only message counts as none: the click is saved
+		// directly. Otherwise the description screen is shown first.
+		if (offer.getFullConversionActionMessage() == null || offer.getFullConversionActionMessage().trim().length() <= 0)
+		{
+			(ServerRequestManager.getInstance()).saveOfferClick(context, offer);
+		}
+		else
+		{
+			ActivityManager activityManager = new ActivityManager();
+			activityManager.startOfferDescriptionActivity(context, offer);
+
+			OfferClickManager.enableClick();
+		}
 	}
 
 	/**
