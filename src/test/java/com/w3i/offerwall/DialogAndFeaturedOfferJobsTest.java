@@ -21,24 +21,18 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.w3i.advertiser.NetworkConnectionManager;
 import com.w3i.common.Message;
 import com.w3i.common.Violation;
 import com.w3i.offerwall.dialogs.CustomDialogLayout;
-import com.w3i.offerwall.dialogs.MessageDialog;
 import com.w3i.offerwall.dialogs.custom.FeaturedDialogBody;
 import com.w3i.offerwall.dialogs.custom.FeaturedDialogTitle;
 import com.w3i.offerwall.dialogs.custom.FeaturedOfferDialog;
 import com.w3i.offerwall.dialogs.custom.OfferLayout;
-import com.w3i.offerwall.manager.BannerManager;
 import com.w3i.offerwall.manager.DialogManager;
-import com.w3i.offerwall.manager.ManagementService;
 import com.w3i.offerwall.manager.OfferClickManager;
 import com.w3i.offerwall.ui.OfferDescriptionActivity;
 import com.w3i.offerwall.ui.OfferwallRow;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,16 +48,6 @@ public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
 
     // The SDK keeps these in statics that outlive a test: network manager (old app context), the
     // shared data (no-popup flag, cached offer), the banner, the tracked dialog and the click latch.
-    @Before
-    @After
-    public void resetSdkStatics() {
-        NetworkConnectionManager.release();
-        ManagementService.getInstance().release();
-        BannerManager.release();
-        DialogManager.release();
-        OfferClickManager.enableClick();
-    }
-
     private W3iPublisher publisher(String appName) {
         return new W3iPublisher(host, 1234, appName, "com.example.foo", "user-1");
     }

@@ -22,7 +22,6 @@ import com.w3i.offerwall.dialogs.custom.FeaturedOfferDialog;
 import com.w3i.offerwall.maap.MAAPManager;
 import com.w3i.offerwall.maap.NonIncentedBanner;
 import com.w3i.offerwall.maap.NonIncentedInterstitialActivity;
-import com.w3i.offerwall.manager.OfferClickManager;
 import com.w3i.offerwall.manager.SessionManager;
 import com.w3i.offerwall.manager.SharedPreferenceManager;
 import com.w3i.offerwall.ui.OfferDescriptionActivity;
@@ -57,8 +56,6 @@ public class NonIncentedAdJobsTest extends SdkTestSupport {
      */
     @After
     public void dropAds() {
-        MAAPManager.destroyBanner();
-        OfferClickManager.enableClick();
         new SharedPreferenceManager(host).clearInterstitialData();
     }
 

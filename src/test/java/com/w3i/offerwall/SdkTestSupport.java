@@ -4,11 +4,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import adserver.AdServerStub;
 
+import com.w3i.advertiser.NetworkConnectionManager;
 import com.w3i.common.ServerConfig;
+import com.w3i.offerwall.maap.MAAPManager;
+import com.w3i.offerwall.manager.BannerManager;
+import com.w3i.offerwall.manager.DialogManager;
+import com.w3i.offerwall.manager.ManagementService;
+import com.w3i.offerwall.manager.OfferClickManager;
 import com.w3i.offerwall.communication.AsyncTaskManager;
 import com.w3i.offerwall.communication.BaseAsyncTask;
 import com.w3i.offerwall.manager.SessionManager;
@@ -18,6 +25,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Starts the ad-server stand-in once and points the SDK at it; a host Activity calls the SDK as an app would. */
@@ -39,11 +49,25 @@ public abstract class SdkTestSupport {
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** Lets delayed end-session messages and running request batches finish, then drops the SDK's static state. */
     @After
-    public void releaseSdk() {
+    public void releaseSdk() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < 3; i++) {
+            CountDownLatch drained = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+            assertTrue(drained.await(10, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         SessionManager.clearSession();
         AsyncTaskManager.cancelRequests();
         BaseAsyncTask.status = BaseAsyncTask.STATUS.PENDING;
+        NetworkConnectionManager.release();
+        ManagementService.getInstance().release();
+        BannerManager.release();
+        DialogManager.release();
+        MAAPManager.destroyBanner();
+        OfferClickManager.enableClick();
     }
 
     /** Runs the main looper until the condition holds (requests run on real background threads). */

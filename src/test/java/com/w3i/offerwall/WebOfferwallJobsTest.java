@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,6 @@ import com.w3i.offerwall.business.CVOParams;
 import com.w3i.offerwall.communication.BaseAsyncTask;
 import com.w3i.offerwall.communication.HttpRedirectResolver;
 import com.w3i.offerwall.custom.views.WebOfferwallWebView;
-import com.w3i.offerwall.manager.OfferClickManager;
 import com.w3i.offerwall.manager.SessionManager;
 import com.w3i.offerwall.ui.ComplexVideoOfferActivity;
 import com.w3i.offerwall.ui.WebOfferwallActivity;
@@ -45,30 +43,16 @@ import org.robolectric.shadows.ShadowWebView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** Issue 5: the web offerwalls, the links inside them and the complex video offer, against the stand-in. */
 public class WebOfferwallJobsTest extends SdkTestSupport {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
-    /**
-     * WebOfferwallActivity lets only one instance live at a time: destroy what a test opened. Its
-     * onDestroy requests a session; let that and any other request finish here, so no late answer
-     * (a session, BaseAsyncTask.status) reaches the next test.
-     */
+    /** WebOfferwallActivity lets only one instance live at a time: destroy what a test opened. */
     @After
-    public void destroyActivitiesAndSettle() throws InterruptedException {
+    public void destroyActivities() {
         for (ActivityController<?> c : started) {
             c.pause().stop().destroy();
-        }
-        OfferClickManager.enableClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        for (int i = 0; i < 3; i++) {
-            CountDownLatch drained = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-            assertTrue(drained.await(10, TimeUnit.SECONDS));
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
