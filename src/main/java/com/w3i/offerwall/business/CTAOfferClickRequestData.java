@@ -14,21 +14,6 @@ public class CTAOfferClickRequestData
 	@SerializedName("ParentOfferId")
 	private long parentOfferId;
 
-	public Session getSession()
-	{
-		return session;
-	}
-
-	public long getOfferId()
-	{
-		return offerId;
-	}
-
-	public long getParentOfferId()
-	{
-		return parentOfferId;
-	}
-
 	public void setSession(Session session)
 	{
 		this.session = session;

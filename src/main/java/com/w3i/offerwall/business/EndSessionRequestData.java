@@ -11,11 +11,6 @@ public class EndSessionRequestData
 	@SerializedName("SessionId")
 	private long sessionId;
 
-	public long getSessionId()
-	{
-		return sessionId;
-	}
-
 	public void setSessionID(long sessionId)
 	{
 		this.sessionId = sessionId;

@@ -12,16 +12,6 @@ public class GetCTAOffersRequestData
 	@SerializedName("OfferId")
 	private long offerId;
 
-	public Session getSession()
-	{
-		return session;
-	}
-
-	public long getOfferId()
-	{
-		return offerId;
-	}
-
 	public void setSession(Session session)
 	{
 		this.session = session;

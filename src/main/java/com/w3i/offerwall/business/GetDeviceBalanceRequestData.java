@@ -14,21 +14,6 @@ public class GetDeviceBalanceRequestData
 	@SerializedName("PreviousBalanceDateTime")
 	private String previousBalanceDateTime;
 
-	public Session getSession()
-	{
-		return session;
-	}
-
-	public String getBalanceDateTime()
-	{
-		return balanceDateTime;
-	}
-
-	public String getPreviousBalanceDateTime()
-	{
-		return previousBalanceDateTime;
-	}
-
 	public void setSession(Session session)
 	{
 		this.session = session;

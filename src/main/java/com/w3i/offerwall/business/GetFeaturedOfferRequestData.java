@@ -10,11 +10,6 @@ public class GetFeaturedOfferRequestData
 	@SerializedName("Session")
 	private Session session;
 
-	public Session getSession()
-	{
-		return session;
-	}
-
 	public void setSession(Session session)
 	{
 		this.session = session;

@@ -18,31 +18,6 @@ public class GetHistoryRequestData
 	@SerializedName("SortDirection")
 	private int sortDirection;
 
-	public Session getSession()
-	{
-		return session;
-	}
-
-	public int getOfferIndexStart()
-	{
-		return offerIndexStart;
-	}
-
-	public int getOfferIndexStop()
-	{
-		return offerIndexStop;
-	}
-
-	public int getSortColumn()
-	{
-		return sortColumn;
-	}
-
-	public int getSortDirection()
-	{
-		return sortDirection;
-	}
-
 	public void setSession(Session session)
 	{
 		this.session = session;

@@ -19,31 +19,6 @@ public class GetQualifiedOffersRequestData
 	@SerializedName("CategoryId")
 	private int categoryId;
 
-	public Session getSession()
-	{
-		return session;
-	}
-
-	public int getOfferIndexStart()
-	{
-		return offerIndexStart;
-	}
-
-	public int getOfferIndexStop()
-	{
-		return offerIndexStop;
-	}
-
-	public int getSortOrder()
-	{
-		return sortOrder;
-	}
-
-	public int getCategoryId()
-	{
-		return categoryId;
-	}
-
 	public void setSession(Session session)
 	{
 		this.session = session;

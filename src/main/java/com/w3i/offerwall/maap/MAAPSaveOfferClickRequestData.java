@@ -12,16 +12,8 @@ public class MAAPSaveOfferClickRequestData {
     @SerializedName("OfferId")
     private long offerId;
 
-    public Session getSession() {
-        return session;
-    }
-
     public void setSession(Session session) {
         this.session = session;
-    }
-
-    public long getOfferId() {
-        return offerId;
     }
 
     public void setOfferId(long offerId) {
