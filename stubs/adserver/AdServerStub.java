@@ -6,7 +6,8 @@
  * Answers come from stubs/adserver-data.json (classpath /adserver-data.json) but follow the
  * request: a fresh session id per Session/Get; offer and history pages from OfferIndexStart
  * (inclusive) to OfferIndexStop (exclusive: ItemManager asks for size()..size()+batchSize); offers
- * sorted by SortOrder; CTA offers filtered by the parent OfferId; clicks looked up by OfferId.
+ * sorted by SortOrder, with the data's optional OfferMessages/OfferViolations; CTA offers filtered
+ * by the parent OfferId; clicks looked up by OfferId.
  * Relative "...Url" values (e.g. "icons/1.png") are made absolute with baseUrl(). Also served:
  * icons/<n>.png (2x2 PNG), redirect/<n>?id=<package> (302 chain redirect/2 -> redirect/1 ->
  * market://details?id=<package>), action/<id>, MaapApi/GetFeaturedOffer.aspx (banner HTML),
@@ -262,6 +263,8 @@ public class AdServerStub {
                 }
                 out.add("Offers", page(offers, body));
                 out.addProperty("TotalOfferCount", String.valueOf(offers.size()));
+                copyAs(d, "OfferMessages", out, "Messages");
+                copyAs(d, "OfferViolations", out, "Violations");
                 return json(lists(out));
             case AFPP + "Device/Offer/History/Get":
                 List<JsonObject> history = objects(array(d, "History"));
@@ -410,6 +413,13 @@ public class AdServerStub {
     private static void copy(JsonObject from, JsonObject to, String key) {
         if (from.has(key)) {
             to.add(key, from.get(key).deepCopy());
+        }
+    }
+
+    /** Optional data keys (e.g. "OfferMessages") answered under the SDK's key (e.g. "Messages"). */
+    private static void copyAs(JsonObject from, String key, JsonObject to, String asKey) {
+        if (from.has(key)) {
+            to.add(asKey, from.get(key).deepCopy());
         }
     }
 

@@ -56,11 +56,11 @@ public class OfferwallRow extends LinearLayout {
 	private int OFFER_COST_TEXT_SIZE = 12;
 	
 	/**
-	 * Static, so the theme colors are read once when the class loads. Later theme changes don't
-	 * reach new rows.
+	 * Read from the theme when each row is built, so colors set before the offerwall opens reach
+	 * its rows.
 	 */
-	public static int OFFER_TITLE_COLOR = ThemeManager.getInstance().getColor(1002);
-	public static int OFFER_DESCRIPTION_COLOR = ThemeManager.getInstance().getColor(1003);
+	public int OFFER_TITLE_COLOR = ThemeManager.getInstance().getColor(1002);
+	public int OFFER_DESCRIPTION_COLOR = ThemeManager.getInstance().getColor(1003);
 	public static final String PRICE_FREE = "FREE";
 	public static final String PRICE_PAID = "PAID";
 	
