@@ -48,10 +48,6 @@ public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
 
     // The SDK keeps these in statics that outlive a test: network manager (old app context), the
     // shared data (no-popup flag, cached offer), the banner, the tracked dialog and the click latch.
-    private W3iPublisher publisher(String appName) {
-        return new W3iPublisher(host, 1234, appName, "com.example.foo", "user-1");
-    }
-
     private static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
@@ -83,7 +79,7 @@ public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
 
     @Test
     public void rateAndUpgradeButtonsOpenTheMarketAndReportTheClick() {
-        W3iPublisher publisher = publisher("Foo");
+        W3iPublisher publisher = startPublisher("Foo");
         publisher.rateMyApp(host, new DialogInputs("Coins", 50, null), (W3iClickListener) clicked -> clicks.add("rate " + clicked));
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
@@ -109,7 +105,7 @@ public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
     /** Default texts without currency name, amount or app name; the close X; offline. */
     @Test
     public void rateAndUpgradeDefaultsCloseAndOffline() {
-        W3iPublisher publisher = publisher(" ");
+        W3iPublisher publisher = startPublisher(" ");
         publisher.rateMyApp(host, new DialogInputs(), (W3iClickListenerV2) (action, clicked) -> clicks.add(action + " " + clicked));
         Dialog rate = ShadowDialog.getLatestDialog();
         assertEquals("Earn FREE Currency", text(rate, CustomDialogLayout.ID_TITLE));
@@ -138,7 +134,7 @@ public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
     @Test
     public void showFeaturedOfferShowsTheDialogAndGetItSavesTheClickAndOpensTheMarket() {
         withoutFullConversionMessage();
-        W3iPublisher publisher = publisher("Foo");
+        W3iPublisher publisher = startPublisher("Foo");
         publisher.showFeaturedOffer(host);
         await(() -> ShadowDialog.getLatestDialog() instanceof FeaturedOfferDialog);
         FeaturedOfferDialog dialog = (FeaturedOfferDialog) ShadowDialog.getLatestDialog();
@@ -160,7 +156,7 @@ public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
     /** A tap while offer clicks are disabled is ignored; a full conversion message opens the description screen; offline nothing is asked. */
     @Test
     public void featuredOfferClickBranchesAndOfflineSendsNothing() {
-        W3iPublisher publisher = publisher("Foo");
+        W3iPublisher publisher = startPublisher("Foo");
         publisher.showFeaturedOffer(host);
         await(() -> ShadowDialog.getLatestDialog() instanceof FeaturedOfferDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -192,7 +188,7 @@ public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
 
     @Test
     public void getAndCacheFeaturedOfferReportsAndShowCachedShowsIt() {
-        W3iPublisher publisher = publisher("Foo");
+        W3iPublisher publisher = startPublisher("Foo");
         List<Boolean> results = new ArrayList<>();
         publisher.getAndCacheFeaturedOffer(host, results::add);
         await(() -> results.size() == 1);
@@ -215,7 +211,7 @@ public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
 
     @Test
     public void featuredOfferBannerIsFilledTappedResizedHiddenAndDismissed() {
-        W3iPublisher publisher = publisher("Foo");
+        W3iPublisher publisher = startPublisher("Foo");
         LinearLayout parent = new LinearLayout(host);
         parent.addView(new View(host));
         parent.addView(new View(host));
@@ -261,7 +257,7 @@ public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
 
     @Test
     public void showMessagesDialogWithOneAndWithSeveralMessagesAndViolations() {
-        publisher("Foo");
+        startPublisher("Foo");
         DialogManager dm = DialogManager.getInstance();
         List<Message> messages = new ArrayList<>(Arrays.asList(message("Reward", "You earned 5 Coins.")));
         List<Violation> violations = new ArrayList<>();

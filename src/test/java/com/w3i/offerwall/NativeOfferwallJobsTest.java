@@ -68,14 +68,11 @@ public class NativeOfferwallJobsTest extends SdkTestSupport {
 
     @After
     public void restoreSharedState() {
-        // ThemeManager, the click latch and the currencies are process-wide; put back what the tests changed
+        // ThemeManager is process-wide; put back what the tests changed
         ThemeManager theme = ThemeManager.getInstance();
         theme.setColor(ThemeManager.TITLE_COLOR, Color.WHITE);
         theme.setColor(ThemeManager.OFFER_NAME_COLOR, Color.BLACK);
         theme.setColor(ThemeManager.SHORT_DESCRIPTION_COLOR, Color.BLACK);
-        com.w3i.offerwall.manager.OfferClickManager.enableClick();
-        SelectedCurrencyManager.getInstance().setCurrencies(new ArrayList<PublisherCurrency>());
-        SelectedCurrencyManager.getInstance().setSelectedCurrencyIndex(0);
     }
 
     // ---- jobs ----
@@ -211,7 +208,7 @@ public class NativeOfferwallJobsTest extends SdkTestSupport {
     public void themeColoursSetBeforeTheWallOpensReachTitleAndRows() {
         openWall();                           // a wall shown earlier in the app's life
         controller.pause().stop().destroy();
-        W3iPublisher publisher = new W3iPublisher(host, 1234, "Foo", "com.example.foo", "user-1");
+        W3iPublisher publisher = startPublisher("Foo");
         publisher.getThemeManager().setColor(ThemeManager.TITLE_COLOR, Color.RED);
         publisher.getThemeManager().setColor(ThemeManager.OFFER_NAME_COLOR, Color.BLUE);
         publisher.getThemeManager().setColor(ThemeManager.SHORT_DESCRIPTION_COLOR, "#00ff00");
@@ -338,7 +335,7 @@ public class NativeOfferwallJobsTest extends SdkTestSupport {
     }
 
     private OfferwallActivity openWall() {
-        W3iPublisher publisher = new W3iPublisher(host, 1234, "Foo", "com.example.foo", "user-1");
+        W3iPublisher publisher = startPublisher("Foo");
         int before = count(QUALIFIED);
         publisher.showOfferWall();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -44,9 +44,8 @@ public class NonIncentedAdJobsTest extends SdkTestSupport {
     private final List<Boolean> downloads = new ArrayList<>();
 
     @Before
-    public void startPublisher() {
-        publisher = new W3iPublisher(host, 1234, "Foo", "com.example.foo", "user-1");
-        await(SessionManager::hasSession);
+    public void startSdk() {
+        publisher = startPublisher("Foo");
         server.clearRequests();
     }
 

@@ -70,6 +70,17 @@ public abstract class SdkTestSupport {
         OfferClickManager.enableClick();
     }
 
+    /**
+     * A host app's start (the ids form), waiting until the stand-in's session is held and its batch is done: a
+     * request queued while that batch runs can land in a batch beside a second CreateSession and be dropped for
+     * want of a session.
+     */
+    protected W3iPublisher startPublisher(String appName) {
+        W3iPublisher publisher = new W3iPublisher(host, 1234, appName, "com.example.foo", "user-1");
+        await(() -> SessionManager.hasSession() && BaseAsyncTask.status == BaseAsyncTask.STATUS.PENDING);
+        return publisher;
+    }
+
     /** Runs the main looper until the condition holds (requests run on real background threads). */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
