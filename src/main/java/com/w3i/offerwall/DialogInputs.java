@@ -25,23 +25,11 @@ public class DialogInputs {
 		return currencyName;
 	}
 
-	public void setCurrencyName(String currencyName) {
-		this.currencyName = currencyName;
-	}
-
 	public int getCurrencyAmount() {
 		return currencyAmount;
 	}
 
-	public void setCurrencyAmount(int currencyAmount) {
-		this.currencyAmount = currencyAmount;
-	}
-
 	public Drawable getIcon() {
 		return icon;
-	}
-
-	public void setIcon(Drawable icon) {
-		this.icon = icon;
 	}
 }
