@@ -41,23 +41,6 @@ public class SharedPreferenceManager
 		sharedPreferences = null;
 	}
 
-	/*
-	 * Stores the value, or removes the key when the value is null.
-	 */
-	private void storeString(String key, String value)
-	{
-		SharedPreferences.Editor editor = sharedPreferences.edit();
-		if (value == null)
-		{
-			editor.remove(key);
-		}
-		else
-		{
-			editor.putString(key, value);
-		}
-		editor.commit();
-	}
-
 	public void storePreviousSessionId(long sessionId)
 	{
 		sharedPreferences.edit().putLong(KEY_PREVIOUS_SESSION_ID, sessionId).commit();
@@ -73,7 +56,7 @@ public class SharedPreferenceManager
 
 	public void storePreviousSessionEndTime(String endTime)
 	{
-		storeString(KEY_PREVIOUS_SESSION_END_TIME, endTime);
+		sharedPreferences.edit().putString(KEY_PREVIOUS_SESSION_END_TIME, endTime).commit();
 	}
 
 	public String getPreviousSessionEndTime()
@@ -82,11 +65,11 @@ public class SharedPreferenceManager
 	}
 
 	/*
-	 * Stores the GetDeviceBalance response JSON; null clears it.
+	 * Stores the GetDeviceBalance response JSON; null clears it (putString(key, null) removes the key).
 	 */
 	public void storeBalances(String balancesJson)
 	{
-		storeString(KEY_BALANCES, balancesJson);
+		sharedPreferences.edit().putString(KEY_BALANCES, balancesJson).commit();
 	}
 
 	public String loadBalances()
@@ -95,11 +78,11 @@ public class SharedPreferenceManager
 	}
 
 	/*
-	 * Stores the RedeemDeviceBalance response JSON; null clears it.
+	 * Stores the RedeemDeviceBalance response JSON; null clears it (putString(key, null) removes the key).
 	 */
 	public void storeRedeemBalance(String redeemBalanceJson)
 	{
-		storeString(KEY_REDEEM_BALANCE, redeemBalanceJson);
+		sharedPreferences.edit().putString(KEY_REDEEM_BALANCE, redeemBalanceJson).commit();
 	}
 
 	public String loadRedeemBalance()
