@@ -522,6 +522,7 @@ public class W3iPublisher {
 				// A dialog that is not a MessageDialog causes a ClassCastException, which the
 				// catch below logs; no dialog listeners are set in that case.
 				final MessageDialog dialog = (MessageDialog) urDialog;
+				dialog.setDialogIcon(icon);
 
 				View.OnClickListener onOkClick = new View.OnClickListener() {
 					@Override

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.w3i.common.Message;
+import com.w3i.common.ServerConfig;
 import com.w3i.common.Violation;
 import com.w3i.offerwall.dialogs.CustomDialogLayout;
 import com.w3i.offerwall.dialogs.custom.FeaturedDialogBody;
@@ -80,9 +84,11 @@ public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
     @Test
     public void rateAndUpgradeButtonsOpenTheMarketAndReportTheClick() {
         W3iPublisher publisher = startPublisher("Foo");
-        publisher.rateMyApp(host, new DialogInputs("Coins", 50, null), (W3iClickListener) clicked -> clicks.add("rate " + clicked));
+        Drawable icon = new ColorDrawable(Color.RED);
+        publisher.rateMyApp(host, new DialogInputs("Coins", 50, icon), (W3iClickListener) clicked -> clicks.add("rate " + clicked));
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
+        assertSame(icon, ((TextView) rate.findViewById(CustomDialogLayout.ID_TITLE)).getCompoundDrawables()[0]);
         assertEquals("Earn FREE Coins", text(rate, CustomDialogLayout.ID_TITLE));
         assertEquals("If you like Foo, please rate it and earn 50 Coins.", body(rate));
         assertEquals("Rate", text(rate, CustomDialogLayout.ID_BTN_POSITIVE));
@@ -132,7 +138,7 @@ public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
     // ---- job 2: featured offer dialog ----
 
     @Test
-    public void showFeaturedOfferShowsTheDialogAndGetItSavesTheClickAndOpensTheMarket() {
+    public void showFeaturedOfferShowsTheDialogAndGetItSavesTheClickAndOpensTheMarket() throws InterruptedException {
         withoutFullConversionMessage();
         W3iPublisher publisher = startPublisher("Foo");
         publisher.showFeaturedOffer(host);
@@ -151,6 +157,46 @@ public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
         assertEquals(1, count(CLICK));
         assertEquals(900, server.requests().stream().filter(r -> r.path.contains(CLICK))
                 .findFirst().get().json().get("OfferId").getAsLong());
+
+        // back in the host app, the offer is tapped again: handled; then the banner, twice at once: handled once
+        hostController.pause().stop().restart().resume();
+        publisher.showFeaturedOffer(host);
+        await(() -> ShadowDialog.getLatestDialog() != dialog);
+        ShadowDialog.getLatestDialog().findViewById(FeaturedDialogBody.ID_BUTTON).performClick();
+        assertEquals("market://details?id=com.example.stubapps.dragonislands", nextStarted().getDataString());
+        assertEquals(2, count(CLICK));
+
+        LinearLayout parent = new LinearLayout(host);
+        host.setContentView(parent);
+        publisher.showFeaturedOfferBanner(parent, null, -1);
+        OfferwallRow banner = (OfferwallRow) parent.getChildAt(0);
+        await(() -> banner.getOffer() != null);
+        banner.performClick();
+        banner.performClick();
+        assertEquals("market://details?id=com.example.stubapps.dragonislands", nextStarted().getDataString());
+        finishBackgroundTasks();
+        assertEquals(3, count(CLICK));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A featured-offer tap whose saved click fails lets the next tap through. */
+    @Test
+    public void featuredOfferTapIsHandledAgainAfterTheSavedClickFailed() {
+        withoutFullConversionMessage();
+        W3iPublisher publisher = startPublisher("Foo");
+        LinearLayout parent = new LinearLayout(host);
+        host.setContentView(parent);
+        publisher.showFeaturedOfferBanner(parent, null, -1);
+        OfferwallRow banner = (OfferwallRow) parent.getChildAt(0);
+        await(() -> banner.getOffer() != null);
+
+        ServerConfig.setServerUrl(server.baseUrl() + "gone/");
+        banner.performClick();
+        await(() -> count("gone/") == 1 && !OfferClickManager.isClickDisabled());
+        ServerConfig.setServerUrl(server.baseUrl());
+        banner.performClick();
+        assertEquals("market://details?id=com.example.stubapps.dragonislands", nextStarted().getDataString());
+        assertEquals(2, count(CLICK));
     }
 
     /** A tap while offer clicks are disabled is ignored; a full conversion message opens the description screen; offline nothing is asked. */

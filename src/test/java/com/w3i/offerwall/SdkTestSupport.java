@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -36,6 +37,7 @@ public abstract class SdkTestSupport {
     protected static AdServerStub server;
     private static com.google.gson.JsonObject servedData;
     protected Activity host;
+    protected ActivityController<Activity> hostController;
 
     @Before
     public void startStandIn() throws Exception {
@@ -46,19 +48,14 @@ public abstract class SdkTestSupport {
         server.setData(servedData.deepCopy());
         server.clearRequests();
         ServerConfig.setServerUrl(server.baseUrl());
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        hostController = Robolectric.buildActivity(Activity.class).setup();
+        host = hostController.get();
     }
 
     /** Lets delayed end-session messages and running request batches finish, then drops the SDK's static state. */
     @After
     public void releaseSdk() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        for (int i = 0; i < 3; i++) {
-            CountDownLatch drained = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-            assertTrue(drained.await(10, TimeUnit.SECONDS));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        finishBackgroundTasks();
         SessionManager.clearSession();
         AsyncTaskManager.cancelRequests();
         BaseAsyncTask.status = BaseAsyncTask.STATUS.PENDING;
@@ -68,6 +65,17 @@ public abstract class SdkTestSupport {
         DialogManager.release();
         MAAPManager.destroyBanner();
         OfferClickManager.enableClick();
+    }
+
+    /** Runs the main looper past delayed messages and lets every queued background task (request batches) finish. */
+    protected static void finishBackgroundTasks() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < 3; i++) {
+            CountDownLatch drained = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+            assertTrue(drained.await(10, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /**

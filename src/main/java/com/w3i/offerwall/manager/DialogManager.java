@@ -13,6 +13,7 @@ import android.view.ViewGroup.LayoutParams;
 
 import com.w3i.common.Log;
 import com.w3i.common.Message;
+import com.w3i.common.OnTaskCompletedListener;
 import com.w3i.common.Violation;
 import com.w3i.offerwall.business.GetFeaturedOfferResponseData;
 import com.w3i.offerwall.business.OfferBasic;
@@ -435,7 +436,14 @@ public class DialogManager {
 		// directly. Otherwise the description screen is shown first.
 		if (offer.getFullConversionActionMessage() == null || offer.getFullConversionActionMessage().trim().length() <= 0)
 		{
-			(ServerRequestManager.getInstance()).saveOfferClick(context, offer);
+			// Clicks are enabled again once the saved click's answer has been handled, or the request failed.
+			(ServerRequestManager.getInstance()).saveOfferClick(context, offer, new OnTaskCompletedListener()
+			{
+				public void onTaskCompleted(String message)
+				{
+					OfferClickManager.enableClick();
+				}
+			});
 		}
 		else
 		{
