@@ -79,6 +79,16 @@ public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
         server.setData(data);
     }
 
+    /** The featured offer banner, alone on the host's screen, once its offer is filled in. */
+    private OfferwallRow filledBanner(W3iPublisher publisher) {
+        LinearLayout parent = new LinearLayout(host);
+        host.setContentView(parent);
+        publisher.showFeaturedOfferBanner(parent, null, -1);
+        OfferwallRow banner = (OfferwallRow) parent.getChildAt(0);
+        await(() -> banner.getOffer() != null);
+        return banner;
+    }
+
     // ---- job 1: rate my app / upgrade my app ----
 
     @Test
@@ -166,11 +176,7 @@ public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
         assertEquals("market://details?id=com.example.stubapps.dragonislands", nextStarted().getDataString());
         assertEquals(2, count(CLICK));
 
-        LinearLayout parent = new LinearLayout(host);
-        host.setContentView(parent);
-        publisher.showFeaturedOfferBanner(parent, null, -1);
-        OfferwallRow banner = (OfferwallRow) parent.getChildAt(0);
-        await(() -> banner.getOffer() != null);
+        OfferwallRow banner = filledBanner(publisher);
         banner.performClick();
         banner.performClick();
         assertEquals("market://details?id=com.example.stubapps.dragonislands", nextStarted().getDataString());
@@ -184,11 +190,7 @@ public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
     public void featuredOfferTapIsHandledAgainAfterTheSavedClickFailed() {
         withoutFullConversionMessage();
         W3iPublisher publisher = startPublisher("Foo");
-        LinearLayout parent = new LinearLayout(host);
-        host.setContentView(parent);
-        publisher.showFeaturedOfferBanner(parent, null, -1);
-        OfferwallRow banner = (OfferwallRow) parent.getChildAt(0);
-        await(() -> banner.getOffer() != null);
+        OfferwallRow banner = filledBanner(publisher);
 
         ServerConfig.setServerUrl(server.baseUrl() + "gone/");
         banner.performClick();
