@@ -9,10 +9,11 @@
  * sorted by SortOrder, with the data's optional OfferMessages/OfferViolations; CTA offers filtered
  * by the parent OfferId; clicks looked up by OfferId.
  * Relative "...Url" values (e.g. "icons/1.png") are made absolute with baseUrl(). Also served:
- * icons/<n>.png (2x2 PNG), redirect/<n>?id=<package> (302 chain redirect/2 -> redirect/1 ->
- * market://details?id=<package>), action/<id>, MaapApi/GetFeaturedOffer.aspx (banner HTML),
- * Afpp?SessionId= / Maap?SessionId= (web offerwall pages). Anything else: 404. Every request is
- * recorded.
+ * icons/<n>.png (2x2 PNG), redirect/<n>?id=<package> (302 chain redirect/2 -> /redirect/1, a
+ * relative Location, -> market://details?id=<package>), action/<id>, MaapApi/GetFeaturedOffer.aspx
+ * (banner HTML), Afpp?SessionId= / Maap?SessionId= (web offerwall pages). Anything else: 404. Every
+ * request is recorded. Optional data: "SlowReplies" {path part: milliseconds} holds matching
+ * answers back; "MalformedReplies" [path] answers those paths 200 with a body that is not JSON.
  *
  * Built on java.net.ServerSocket, not com.sun.net.httpserver.HttpServer: HttpServer sends the header
  * name as "Content-type", and MAAPManager looks for exactly "Content-Type", so no banner would load.
@@ -231,6 +232,19 @@ public class AdServerStub {
             path = path.substring(0, q);
         }
         JsonObject d = data;
+        JsonObject slow = d.has("SlowReplies") ? d.getAsJsonObject("SlowReplies") : new JsonObject();
+        for (String part : slow.keySet()) {
+            if (r.path.contains(part)) {
+                try {
+                    Thread.sleep(slow.get(part).getAsLong());
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        if (array(d, "MalformedReplies").contains(new JsonPrimitive(path))) {
+            return new Reply(200, JSON, "<html>busy</html>".getBytes(StandardCharsets.UTF_8), null);
+        }
         JsonObject body = r.method.equals("POST") ? r.json() : new JsonObject();
         JsonObject out = new JsonObject();
         switch (path) {
@@ -239,7 +253,7 @@ public class AdServerStub {
                 session.addProperty("SessionId", sessionIds.getAndIncrement());
                 out.add("Session", session);
                 copy(d, out, "W3iDeviceId");
-                out.addProperty("IsAfppOfferwallEnabled", true);
+                copy(d, out, "IsAfppOfferwallEnabled");
                 out.add("Log", new JsonArray());
                 return json(lists(out));
             case SESSION + "Session/End/Put":
@@ -316,7 +330,7 @@ public class AdServerStub {
         if (m.matches() && params.containsKey("id")) {
             int hop = Integer.parseInt(m.group(1));
             String next = hop <= 1 ? "market://details?id=" + params.get("id")
-                    : baseUrl() + "redirect/" + (hop - 1) + "?id=" + URLEncoder.encode(params.get("id"), StandardCharsets.UTF_8);
+                    : "/redirect/" + (hop - 1) + "?id=" + URLEncoder.encode(params.get("id"), StandardCharsets.UTF_8);
             return new Reply(302, "text/plain; charset=utf-8", new byte[0], next);
         }
         if (ACTION.matcher(path).matches()) {

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -34,12 +35,17 @@ import com.w3i.offerwall.dialogs.MessageDialog;
 import com.w3i.offerwall.manager.DialogManager;
 import com.w3i.offerwall.manager.DownloadParams;
 import com.w3i.offerwall.manager.HistoryManager;
+import com.w3i.offerwall.manager.ImageDownloadManager;
 import com.w3i.offerwall.manager.ItemManager;
+import com.w3i.offerwall.manager.OfferClickManager;
+import com.w3i.offerwall.manager.OfferManager;
 import com.w3i.offerwall.manager.SelectedCurrencyManager;
+import com.w3i.offerwall.ui.DeviceScreenSize;
 import com.w3i.offerwall.ui.OfferDescriptionActivity;
 import com.w3i.offerwall.ui.OfferwallActivity;
 import com.w3i.offerwall.ui.OfferwallBottomBar;
 import com.w3i.offerwall.ui.OfferwallLayout;
+import com.w3i.offerwall.ui.OfferwallOfferList;
 import com.w3i.offerwall.ui.OfferwallRow;
 import com.w3i.offerwall.ui.OfferwallTopBar;
 import com.w3i.offerwall.ui.SortingBar;
@@ -105,6 +111,15 @@ public class NativeOfferwallJobsTest extends SdkTestSupport {
 
         pullUp(wall);
         await(() -> rows(wall).size() == 20);
+        // measured again at the size it already has (rows added, a layout asked for)
+        View list = wall.findViewById(OfferwallLayout.ID_OFFER_LIST);
+        int width = View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY);
+        for (int i = 0; i < 2; i++) {
+            list.forceLayout();
+            list.measure(width, height);
+        }
+        assertEquals(list.getHeight(), list.getMeasuredHeight());
         assertEquals(10, body(QUALIFIED, 2).get("OfferIndexStart").getAsInt());
         assertEquals(1, body(QUALIFIED, 2).get("SortOrder").getAsInt());
         pullUp(wall);
@@ -247,6 +262,36 @@ public class NativeOfferwallJobsTest extends SdkTestSupport {
         assertTrue(allText(shown.getWindow().getDecorView()).contains("No Network Connectivity"));
         assertEquals(0, rows(offline).size());
         assertEquals(Collections.emptyList(), server.requestPaths());
+    }
+
+    /** Two views waiting for the same icon at once: each caller hears of its own view. */
+    @Test
+    public void iconAskedTwiceAtOnceReachesEachCaller() throws InterruptedException {
+        startPublisher("Foo");
+        String url = server.baseUrl() + "icons/42.png";
+        ImageView first = new ImageView(host);
+        ImageView second = new ImageView(host);
+        List<String> heard = new ArrayList<String>();
+        ImageDownloadManager.getInstance().downloadBitmapToImageView(first, url, (view, ok) -> heard.add("first " + (view == first) + " " + ok));
+        ImageDownloadManager.getInstance().downloadBitmapToImageView(second, url, (view, ok) -> heard.add("second " + (view == second) + " " + ok));
+        await(() -> count("icons/42.png") == 2 && heard.size() >= 2);
+        finishBackgroundTasks();
+        Collections.sort(heard);
+        assertEquals(Arrays.asList("first true true", "second true true"), heard);
+        assertTrue(first.getDrawable() != null && second.getDrawable() != null);
+    }
+
+    /** The first offer list: a row whose offer is no longer held leaves offer clicks enabled. */
+    @Test
+    public void firstOfferListRowWithoutItsOfferKeepsClicksEnabled() {
+        OfferwallActivity wall = openWall();
+        OfferwallOfferList list = new OfferwallOfferList(wall, new DeviceScreenSize(wall));
+        list.addOffer(0, true);
+        View row = ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+        OfferManager.getInstance().clear();
+        row.performClick();
+        assertFalse(OfferClickManager.isClickDisabled());
+        assertEquals(0, count(CLICK));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.w3i.offerwall.dialogs.custom.FeaturedDialogBody;
 import com.w3i.offerwall.dialogs.custom.FeaturedOfferDialog;
 import com.w3i.offerwall.maap.MAAPManager;
@@ -118,6 +119,21 @@ public class NonIncentedAdJobsTest extends SdkTestSupport {
                 server.baseUrl() + "redirect/2?id=com.example.stubapps.roadtripplanner");
         assertTrue(activity.isFinishing());
         assertEquals(MARKET, awaitStarted().getDataString());
+    }
+
+    /** An interstitial asked for while a banner still downloads: both arrive, each at its own listener. */
+    @Test
+    public void bannerAndInterstitialDownloadingAtOnceBothArrive() {
+        JsonObject data = server.data();
+        data.add("SlowReplies", JsonParser.parseString("{'AdUnitId=Banner':1000}"));
+        server.setData(data);
+        assertTrue(publisher.createNonIncentedBanner(host, banners::add));
+        await(() -> count("AdUnitId=Banner") == 1);
+        assertTrue(publisher.showNonIncentedInterstitial(host, downloads::add, false));
+        await(() -> downloads.size() == 1 && banners.size() == 1);
+        assertEquals(List.of(true), downloads);
+        assertTrue(banners.get(0) instanceof NonIncentedBanner);
+        assertEquals(2, count("GetFeaturedOffer.aspx"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import adserver.AdServerStub;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.w3i.offerwall.business.Balance;
@@ -195,6 +196,38 @@ public class SessionAndCurrencyJobsTest extends SdkTestSupport {
         publisher = startedPublisher();
         assertEquals(2, count(SESSION_GET));
         assertTrue(publisher.getSessionId() > first);
+    }
+
+    /** A session answer without the offerwall flag still reaches the session listener. */
+    @Test
+    public void sessionAnswerWithoutTheOfferwallFlagIsReported() {
+        JsonObject data = server.data();
+        data.remove("IsAfppOfferwallEnabled");
+        server.setData(data);
+        W3iPublisher publisher = new W3iPublisher(host, new ApplicationInputs(1234, "Foo", "com.example.foo", "user-1"));
+        publisher.createSession((isSuccessful, fromDisk, sessionId) -> results.addAll(List.of(isSuccessful, fromDisk, sessionId)));
+        await(() -> results.size() == 3);
+        assertEquals(List.of(true, false, publisher.getSessionId()), results);
+    }
+
+    /** A balance answer that cannot be read starts no redeem step and lets the next balance call through. */
+    @Test
+    public void unreadableBalanceAnswerDoesNotBlockTheNextRedeem() {
+        W3iPublisher publisher = startedPublisher();
+        JsonObject data = server.data();
+        data.add("MalformedReplies", new Gson().toJsonTree(List.of("/PublicServices/AfppApiRestV1.svc/Device/Balance/Available/Get")));
+        server.setData(data);
+        publisher.redeemCurrency(host, (W3iCurrencyListener) balances -> results.add(amounts(balances)));
+        await(() -> count(BALANCE_GET) == 1);
+        settle();
+        assertEquals(0, count(REDEEM));
+
+        data.remove("MalformedReplies");
+        server.setData(data);
+        publisher.redeemCurrency(host, (W3iCurrencyListener) balances -> results.add(amounts(balances)));
+        await(() -> results.size() == 1);
+        assertEquals("C1=150 C2=3", results.get(0));
+        assertEquals(2, count(BALANCE_GET));
     }
 
     // ---- rules the jobs rest on ----

@@ -94,6 +94,27 @@ public class WebOfferwallJobsTest extends SdkTestSupport {
                 shadowOf(webView(open(WebOfferwallActivity.class, maap).get())).getLastLoadedUrl());
     }
 
+    /** A second wall finishes at once and leaves the first one guarding; closing the first ends its session and starts none. */
+    @Test
+    public void duplicateWallLeavesTheGuardAndClosingEndsTheSession() throws InterruptedException {
+        Intent intent = wallIntent();
+        ActivityController<WebOfferwallActivity> wall = open(WebOfferwallActivity.class, intent);
+        ActivityController<WebOfferwallActivity> duplicate = Robolectric.buildActivity(WebOfferwallActivity.class, intent).create();
+        assertTrue(duplicate.get().isFinishing());
+        duplicate.destroy();
+        ActivityController<WebOfferwallActivity> third = Robolectric.buildActivity(WebOfferwallActivity.class, intent).create();
+        assertTrue("the open wall still turns another away", third.get().isFinishing());
+        third.destroy();
+
+        finishBackgroundTasks();
+        server.clearRequests();
+        wall.get().onBackPressed();
+        wall.pause().stop().destroy();
+        started.clear();
+        awaitEnds(1);
+        assertEquals(0, count("Session/Get"));
+    }
+
     @Test
     public void linksInsideTheWebOfferwallGoWhereTheyBelong() {
         WebOfferwallActivity wall = openWall();
@@ -236,6 +257,7 @@ public class WebOfferwallJobsTest extends SdkTestSupport {
 
     @Test
     public void httpRedirectResolverFollowsTwoHopsAtTheStandIn() {
+        // the stand-in's first hop has a relative Location
         String[] result = {null};
         new HttpRedirectResolver(StringConstants.USER_AGENT, r -> result[0] = r)
                 .execute(Uri.parse(server.baseUrl() + "redirect/2?id=com.example.stubapps.alphachess"));

@@ -29,7 +29,8 @@ public class SessionResponseData
 
 	public boolean isOfferwallEnabled()
 	{
-		return offerwallEnabled;
+		// A response without the key reads as not enabled.
+		return Boolean.TRUE.equals(offerwallEnabled);
 	}
 
 	public void setOfferwallEnabled(boolean mOfferwallEnabled)

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.w3i.common.OnTaskCompletedListener;
 
 import java.io.IOException;
+import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.apache.http.Header;
@@ -144,7 +145,12 @@ public class HttpRedirectResolver extends AsyncTask<Uri, Integer, Uri> {
 
         HttpResponse response = client.execute(method);
         Header location = response.getFirstHeader(LOCATION_HEADER);
-        // No Location header means this URI is the final one.
-        return location != null ? Uri.parse(location.getValue()) : null;
+        // No Location header means this URI is the final one. A relative one is resolved against
+        // the URI that answered.
+        if (location == null) {
+            return null;
+        }
+        Uri next = Uri.parse(location.getValue());
+        return next.isRelative() ? Uri.parse(new URI(uri.toString()).resolve(location.getValue()).toString()) : next;
     }
 }

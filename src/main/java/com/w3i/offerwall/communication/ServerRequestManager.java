@@ -488,6 +488,8 @@ public class ServerRequestManager implements IServerRequestManager {
 						if (succeded) {
 							getDeviceBalanceStillRunning = responseHandler.handleGetDeviceBalance(
 									response, context, currencyListener, showMessages);
+							// The guard stays set only while the redeem step started here runs.
+							deviceBalanceExecuting = getDeviceBalanceStillRunning;
 
 							if (listener != null) {
 								listener.onTaskCompleted(response.getResponse());
@@ -507,8 +509,8 @@ public class ServerRequestManager implements IServerRequestManager {
 					}
 
 					// Reached only on failure or an exception, where the value is false, so the
-					// guard is cleared. The success path returns earlier and leaves the flag set;
-					// the completion of redeemCurrency or redeemCurrencyAndCache clears it.
+					// guard is cleared. The success path returns earlier and leaves the flag set
+					// only when a redeem step was started; its completion clears it.
 					deviceBalanceExecuting = getDeviceBalanceStillRunning;
 				}
 			});

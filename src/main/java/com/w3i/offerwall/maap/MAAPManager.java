@@ -52,10 +52,6 @@ public class MAAPManager {
     private static int THEME = 6;
     private static OfferFull featuredOffer = null;
     private static NonIncentedBanner bannerInstance = null;
-    /**
-     * Shared across threads. run() creates it when null and sets it back to null when finished.
-     */
-    private static HttpClient client = null;
 
     public static boolean createBanner(Context context, BannerCreated listener) {
         return createBanner(context, listener, true);
@@ -219,13 +215,17 @@ public class MAAPManager {
                 }
             }
 
-            // Drops the context and the static listeners once the one-shot result is delivered. It
-            // also nulls the handler, so this instance sends no further messages.
+            // Drops the context and this request's static listener once the one-shot result is
+            // delivered; the other kind of request keeps its own. It also nulls the handler, so this
+            // instance sends no further messages.
             private void clean() {
                 context = null;
                 handler = null;
-                bannerListener = null;
-                interstitialListener = null;
+                if (handlerMessage == MSG_BANNER_SUCCESS || handlerMessage == MSG_BANNER_SUCCESS_SHOW) {
+                    bannerListener = null;
+                } else {
+                    interstitialListener = null;
+                }
             }
 
             private void bannerSuccess(boolean showBanner) {
@@ -282,11 +282,10 @@ public class MAAPManager {
         }
 
         public void run() {
+            // Each download has its own client, so requests running at once do not share one.
+            HttpClient client = new DefaultHttpClient();
             try {
                 HttpResponse response;
-                if (client == null) {
-                    client = new DefaultHttpClient();
-                }
                 HttpGet request = new HttpGet(url);
                 // Fixed user-agent string sent with every ad request.
                 client.getParams().setParameter("http.useragent",
@@ -335,8 +334,8 @@ public class MAAPManager {
                 }
 
             } finally {
-                // Runs on every path, so the next request builds a fresh client.
-                client = null;
+                // Runs on every path and closes this download's connections.
+                client.getConnectionManager().shutdown();
             }
         }
 

@@ -161,11 +161,13 @@ public class DialogManager {
 			dialog.setButtonText("Connect");
 			dialog.setDialogIcon(alertIcon);
 			// Clears the static reference on every dismissal path, including the back key and the
-			// detach hook.
+			// detach hook, while it still points at this dialog.
 			dialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
 				
 				public void onDismiss(DialogInterface dialog) {
-					networkConnectionDialog = null;
+					if (networkConnectionDialog == dialog) {
+						networkConnectionDialog = null;
+					}
 				}
 			});
 			dialog.setOnButtonClickListener(new OnClickListener()
@@ -348,7 +350,8 @@ public class DialogManager {
 
 			final FeaturedOfferDialog dialog = new FeaturedOfferDialog(context); 
 			
-			// Tracked so release() can dismiss it.
+			// Tracked so release() can dismiss it; an earlier one is closed first.
+			DialogManager.dismissFeaturedOfferDialog();
 			DialogManager.featuredOfferDialog = dialog;
 			
 			final OfferManager offerManager = OfferManager.getInstance();
@@ -367,7 +370,9 @@ public class DialogManager {
 				
 				public void onDismiss(DialogInterface dialog) {
 					//Clear the static reference to the dismissed dialog
-					DialogManager.featuredOfferDialog = null;
+					if (DialogManager.featuredOfferDialog == dialog) {
+						DialogManager.featuredOfferDialog = null;
+					}
 				}
 			});
 			

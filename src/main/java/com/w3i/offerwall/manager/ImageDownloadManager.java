@@ -25,9 +25,8 @@ public class ImageDownloadManager implements IImageDownloader {
     private static IImageDownloader instance = null;
 
     /**
-     * Maps each url to the views waiting for it. Every call still starts its own request. The
-     * first response to finish fills all waiting views and removes the entry, so later responses
-     * for that url find no views.
+     * Maps each url to the views waiting for it. Every call starts its own request, whose response
+     * fills only the view of that call and takes it off the list; the entry goes with its last view.
      */
     private HashMap<String, ArrayList<ImageView>> storage = null;
 
@@ -84,7 +83,7 @@ public class ImageDownloadManager implements IImageDownloader {
                     }
 
                     imageViews.add(view);
-                    this.downloadBitmap(url, listener);
+                    this.downloadBitmap(url, view, listener);
                 }
             }
         }
@@ -109,7 +108,7 @@ public class ImageDownloadManager implements IImageDownloader {
         }
     }
 
-    private void downloadBitmap(String url, final OnDownloadComplete listener) {
+    private void downloadBitmap(String url, final ImageView view, final OnDownloadComplete listener) {
         try
         {
             GetImageRequest request = new GetImageRequest(url);
@@ -126,7 +125,7 @@ public class ImageDownloadManager implements IImageDownloader {
                             ArrayList<ImageView> imageViews = ImageDownloadManager.this.storage
                             .get(response.getUrl());
 
-                            if (imageViews != null && imageViews.size() > 0) 
+                            if (imageViews != null && imageViews.contains(view)) 
                             {
                                 GetImageResponse imageResponse = (GetImageResponse) response;
                                 Bitmap bitmap = imageResponse.getBitmapResponse();
@@ -137,22 +136,21 @@ public class ImageDownloadManager implements IImageDownloader {
 
                                 if (bitmap != null) 
                                 {
-                                    for (ImageView view : imageViews) 
-                                    {
-                                        // The listener is called once for each view that received
-                                        // the bitmap.
-                                        ImageDownloadManager.this.setImageViewBitmap(view, bitmap, listener);
-                                        imageSetSuccessful = true;
-                                    }
+                                    ImageDownloadManager.this.setImageViewBitmap(view, bitmap, listener);
+                                    imageSetSuccessful = true;
                                 }
                             }
                         }
 
-                        // The entry is removed whether or not the request succeeded, so on failure
-                        // the waiting views are dropped; a later call starts over.
+                        // The view leaves the entry whether or not the request succeeded, so on
+                        // failure it is dropped; a later call starts over.
                         if (ImageDownloadManager.this.storage != null && response != null) 
                         {
-                            ImageDownloadManager.this.storage.remove(response.getUrl());
+                            ArrayList<ImageView> imageViews = ImageDownloadManager.this.storage.get(response.getUrl());
+                            if (imageViews != null && imageViews.remove(view) && imageViews.isEmpty())
+                            {
+                                ImageDownloadManager.this.storage.remove(response.getUrl());
+                            }
                         }
 
                         // Failure is reported once, with a null view.

@@ -33,6 +33,10 @@ public class ImageService
 			Log.e("Exception caught in ImageService in getDrawableImage:" + e);
 			e.printStackTrace();
 		}		
+		finally
+		{
+			close(is);
+		}
 		return null;
 	}
 	
@@ -61,8 +65,25 @@ public class ImageService
 		{
 			Log.e("Exception caught in ImageService in getNinePatchDrawableImage:" + e);			
 		}
+		finally
+		{
+			close(is);
+		}
 		
 		return null;
+	}
+
+	private static void close(InputStream is)
+	{
+		try
+		{
+			if (is != null)
+				is.close();
+		}
+		catch (IOException e)
+		{
+			Log.e("Exception caught in ImageService while closing an asset:" + e);
+		}
 	}
 
 }

@@ -15,9 +15,12 @@ public class ItemManager<T>
 	private int originalMax = 0;
 	private int maxItemsAvailable = 0;
 
+	/**
+	 * null for an index that no longer maps to an item, as the offer lists' callers expect.
+	 */
 	public T get(int index)
 	{
-		return items.get(index);
+		return (index >= 0 && index < items.size()) ? items.get(index) : null;
 	}
 
 	public int size()

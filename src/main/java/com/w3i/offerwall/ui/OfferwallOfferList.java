@@ -109,7 +109,7 @@ public class OfferwallOfferList extends ScrollView implements IOfferContainer{
          row.setData(offerBasic);
         
          // The tag stores the OfferManager index, so the click looks the offer up again at click
-         // time. It gives up if the index no longer maps to an offer.
+         // time. It gives up, with clicks enabled again, if the index no longer maps to an offer.
          row.setTag(index);                 
          row.setClickable(true);
          row.setOnClickListener(new View.OnClickListener() {
@@ -127,6 +127,7 @@ public class OfferwallOfferList extends ScrollView implements IOfferContainer{
                 int index = (Integer) v.getTag();
          		OfferBasic offerBasic = OfferManager.getInstance().get(index);
          		if(offerBasic == null) {
+         			OfferClickManager.enableClick();
          			return;
          		}
          		OfferManager.getInstance().setSelectedOffer(offerBasic);

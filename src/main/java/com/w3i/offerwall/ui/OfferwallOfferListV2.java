@@ -782,11 +782,12 @@ public class OfferwallOfferListV2 extends ViewGroup implements IOfferContainer {
         // Retrieve the parent dimensions
         int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
         int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
+        // Set this height to be maximum and take up all of the space that the parent got, on
+        // every pass
+        setMeasuredDimension(parentWidth, parentHeight);
         // Check if we're re-measuring the children or not, depending on whether the
         // parent has changed or not
         if (oldParentHeight != parentHeight || oldParentWidth != parentWidth) {
-            // Set this height to be maximum and take up all of the space that the parent got
-            setMeasuredDimension(parentWidth, parentHeight);
             // Determine the number of offers per row
             calculateOfferDimention(parentWidth, parentHeight);
             // Update the pull to refresh treashold
@@ -1152,8 +1153,8 @@ public class OfferwallOfferListV2 extends ViewGroup implements IOfferContainer {
      */
     private View.OnClickListener onOfferClick = new View.OnClickListener() {
 
-        // Clicks are disabled globally before handling; only the description branch re-enables
-        // them here.
+        // Clicks are disabled globally before handling; only the description branch and a row
+        // without an offer re-enable them here.
         public synchronized void onClick(View v) {
             // Must be a valid OfferwallRow
             if (!(v instanceof OfferwallRow)) {
@@ -1172,6 +1173,7 @@ public class OfferwallOfferListV2 extends ViewGroup implements IOfferContainer {
             OfferBasic offerBasic = row.getOffer();
 
             if (offerBasic == null) {
+                OfferClickManager.enableClick();
                 return;
             }
 

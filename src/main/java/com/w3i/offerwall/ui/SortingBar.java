@@ -198,7 +198,7 @@ public class SortingBar extends RelativeLayout
 
 		this.currencyLayout.setOrientation(LinearLayout.VERTICAL);
 		this.currencyLayout.setId(2001);
-		this.currencyLayout.setLayoutParams(sortByLayoutParams);
+		this.currencyLayout.setLayoutParams(currencyLayoutParams);
 
 		this.currencyLabel = new TextView(context);
 

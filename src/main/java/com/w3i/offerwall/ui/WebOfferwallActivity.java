@@ -171,7 +171,7 @@ public class WebOfferwallActivity extends Activity {
 	// override onBackPressed() callback
 	@Override
 	public void onBackPressed() {
-		// When the web view has history, this method does nothing and the activity stays open.
+		// When the web view has history, canGoBack() itself goes back and the activity stays open.
 		if (!this.webView.canGoBack()) {
 			this.finish();
 		}
@@ -198,7 +198,10 @@ public class WebOfferwallActivity extends Activity {
 	// override onDestroy() callback
 	@Override
 	protected void onDestroy() {
-		WebOfferwallActivity.instantiated = false;
+		// Only the open instance clears the flag; a duplicate finished in onCreate has no web view.
+		if (this.webView != null) {
+			WebOfferwallActivity.instantiated = false;
+		}
 
 		// destroy the web view component if thereis any
 		if (this.webView != null) {
@@ -214,7 +217,6 @@ public class WebOfferwallActivity extends Activity {
 			this.layout.removeAllViews();
 			this.layout = null;
 		}
-		SessionManager.createSession();
 		super.onDestroy();
 	}
 

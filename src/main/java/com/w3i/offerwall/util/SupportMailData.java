@@ -143,6 +143,7 @@ public class SupportMailData {
                 while (scanner.hasNext()) {
                       Log.d("Filea output: " + scanner.nextLine());
                 }
+                scanner.close();
                 
                 return filestream;
             } else {
