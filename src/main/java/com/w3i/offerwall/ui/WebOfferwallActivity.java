@@ -198,13 +198,11 @@ public class WebOfferwallActivity extends Activity {
 	// override onDestroy() callback
 	@Override
 	protected void onDestroy() {
-		// Only the open instance clears the flag; a duplicate finished in onCreate has no web view.
-		if (this.webView != null) {
-			WebOfferwallActivity.instantiated = false;
-		}
-
 		// destroy the web view component if thereis any
 		if (this.webView != null) {
+			// Only the open instance clears the flag; a duplicate finished in onCreate has no web
+			// view.
+			WebOfferwallActivity.instantiated = false;
 			// The close listener is detached before destroy so the web view keeps no callback into
 			// this activity.
 			this.webView.setOnCloseOfferwall(null);
