@@ -45,8 +45,7 @@ public class Device
 	 */
 	public String getW3iDeviceId()
 	{
-		SharedPreferenceManager spm = new SharedPreferenceManager();
-		return spm.getW3iDeviceId();
+		return new SharedPreferenceManager().getW3iDeviceId();
 	}
 
 	/*

@@ -358,10 +358,8 @@ public class W3iPublisher {
 			managementService.release();
 
 			// Interstitial data is cleared before the static SharedPreferenceManager.release()
-			// below, which the code comment says releases the shared data it still holds.
-			SharedPreferenceManager sh = new SharedPreferenceManager();
-
-			sh.clearInterstitialData();
+			// below releases the shared data it still holds.
+			new SharedPreferenceManager().clearInterstitialData();
 
 			// Releases all shared data that are still stored
 			// with the shared preference manager

@@ -84,8 +84,7 @@ public class AsyncTaskManager implements IAsyncTaskManager
 					
 					for(int i = 0; i < requests.size(); i++)
 					{
-						Request request = requests.get(i);
-						requestsToExecute[i] = request;
+						requestsToExecute[i] = requests.get(i);
 					}
 					
 					// The listener is static and shared, so this replaces any listener set through

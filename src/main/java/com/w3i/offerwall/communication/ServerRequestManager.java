@@ -33,7 +33,6 @@ import com.w3i.offerwall.listeners.ProcessCompleteListener;
 import com.w3i.offerwall.listeners.ResponseListener;
 import com.w3i.offerwall.maap.MAAPFeaturedOfferRequest;
 import com.w3i.offerwall.maap.MAAPSaveOfferClickRequest;
-import com.w3i.offerwall.manager.HistoryDownloadParams;
 import com.w3i.offerwall.manager.HistoryManager;
 import com.w3i.offerwall.manager.JsonParserFactory;
 import com.w3i.offerwall.manager.OfferDownloadParams;
@@ -695,9 +694,7 @@ public class ServerRequestManager implements IServerRequestManager {
 		try {
 			final GetHistoryRequest request = new GetHistoryRequest();
 
-			final HistoryDownloadParams historyDownloadParams = HistoryManager.getInstance()
-					.getDownloadParams();
-			request.setParams(historyDownloadParams);
+			request.setParams(HistoryManager.getInstance().getDownloadParams());
 
 			request.setListener(new OnRequestCompletedListener() {
 

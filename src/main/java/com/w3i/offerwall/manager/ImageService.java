@@ -23,9 +23,7 @@ public class ImageService
 		try 
 		{
 			is = context.getAssets().open(fileName);
-			Drawable drawable =  Drawable.createFromStream(is, "image");	
-			
-			return drawable;
+			return Drawable.createFromStream(is, "image");
 
 		} 
 		catch (IOException e) 
@@ -55,8 +53,7 @@ public class ImageService
 			// bitmap.
 			if ( (chunk != null) && NinePatch.isNinePatchChunk(chunk) )
 			{
-			    NinePatch np =    new NinePatch(bitmap, chunk, "image");
-			    drawable = new NinePatchDrawable(np);
+			    drawable = new NinePatchDrawable(new NinePatch(bitmap, chunk, "image"));
 			}
 			return drawable;
 		}

@@ -73,8 +73,7 @@ public class PublisherJsonRequestManager extends JsonRequestManager
 			request.setSessionID(sessionId);
 			
 			Gson gson = new Gson();
-			String jsonRequest = gson.toJson(request);
-			returnObject = jsonRequest;
+			returnObject = gson.toJson(request);
 		}
 		catch (Exception e)
 		{
@@ -133,8 +132,7 @@ public class PublisherJsonRequestManager extends JsonRequestManager
 			 
 			// Convert the request into a JSON formatted string to send to the server
 			Gson gson = new Gson();
-			String jsonRequest = gson.toJson(createSessionRequest);
-			returnObject = jsonRequest;
+			returnObject = gson.toJson(createSessionRequest);
 		}
 		catch (Exception e)
 		{
@@ -175,8 +173,7 @@ public class PublisherJsonRequestManager extends JsonRequestManager
 			request.setPreviousBalanceDateTime(dateTime);
 			
 			Gson gson = new Gson();
-			String jsonRequest = gson.toJson(request);
-			returnObject = jsonRequest;
+			returnObject = gson.toJson(request);
 		}
 		catch (Exception e)
 		{
@@ -251,8 +248,7 @@ public class PublisherJsonRequestManager extends JsonRequestManager
 			request.setBalanceDateTime(dateTime);
 			
 			Gson gson = new Gson();
-			String jsonRequest = gson.toJson(request);
-			returnObject = jsonRequest;
+			returnObject = gson.toJson(request);
 		}
 		catch (Exception e)
 		{
@@ -301,8 +297,7 @@ public class PublisherJsonRequestManager extends JsonRequestManager
 			  
 			// Convert the request into a JSON formatted string to send to the server
 			Gson gson = new Gson();
-			String jsonRequest = gson.toJson(request);
-			returnObject = jsonRequest;
+			returnObject = gson.toJson(request);
 		}
 		catch (Exception e)
 		{
@@ -338,8 +333,7 @@ public class PublisherJsonRequestManager extends JsonRequestManager
 			
 			// Convert the request into a JSON formatted string to send to the server
 			Gson gson = new Gson();
-			String jsonRequest = gson.toJson(request);
-			returnObject = jsonRequest;
+			returnObject = gson.toJson(request);
 		}
 		catch (Exception e)
 		{
@@ -389,8 +383,7 @@ public class PublisherJsonRequestManager extends JsonRequestManager
 
 			// Convert the request into a JSON formatted string to send to the server
 			Gson gson = new Gson();
-			String jsonRequest = gson.toJson(request);
-			returnObject = jsonRequest;
+			returnObject = gson.toJson(request);
 		}
 		catch (Exception e)
 		{
@@ -415,8 +408,7 @@ public class PublisherJsonRequestManager extends JsonRequestManager
 			requestData.setOfferId(offer.getId());
 			
 			Gson gson = new Gson();
-			String jsonRequest = gson.toJson(requestData);
-			returnObject = jsonRequest;
+			returnObject = gson.toJson(requestData);
 		}
 		catch (Exception e)
 		{
@@ -457,8 +449,7 @@ public class PublisherJsonRequestManager extends JsonRequestManager
 
 			// Convert the request into a JSON formatted string to send to the server
 			Gson gson = new Gson();
-			String jsonRequest = gson.toJson(request);
-			returnObject = jsonRequest;
+			returnObject = gson.toJson(request);
 		}
 		catch (Exception e)
 		{
@@ -482,8 +473,7 @@ public class PublisherJsonRequestManager extends JsonRequestManager
 			requestData.setSession(getSession(sessionId));
 			
 			Gson gson = new Gson();
-			String jsonRequest = gson.toJson(requestData);
-			returnObject = jsonRequest;
+			returnObject = gson.toJson(requestData);
 		}
 		catch (Exception e)
 		{
@@ -561,8 +551,7 @@ public class PublisherJsonRequestManager extends JsonRequestManager
 			requestData.setSession(getSession(sessionId));
 
 			Gson gson = new Gson();
-			String jsonRequest = gson.toJson(requestData);
-			returnObject = jsonRequest;
+			returnObject = gson.toJson(requestData);
 		}
 		catch (Exception e)
 		{
@@ -589,8 +578,7 @@ public class PublisherJsonRequestManager extends JsonRequestManager
 			requestData.setSession(getSession(SessionManager.getSessionId()));
 			
 			Gson gson = new Gson();
-			String jsonRequest = gson.toJson(requestData);
-			returnObject = jsonRequest;
+			returnObject = gson.toJson(requestData);
 		}
 		catch (Exception e)
 		{

@@ -56,11 +56,8 @@ public class SessionManager
 	 */
 	public static long getPreviousSessionId()
 	{
-		long returnObject = NO_PREVIOUS_SESSION_ID;
 		SharedPreferenceManager spm = new SharedPreferenceManager();
-		returnObject = spm.getPreviousSessionId();
-			
-		return returnObject;
+		return spm.getPreviousSessionId();
 	}
 	
 	/*

@@ -219,8 +219,7 @@ private SortByListener sortByListener = new SortByListener(){
 			// requesting again with the new one.
 			try {
 				offerContainer.clear();
-				OfferManager odm = OfferManager.getInstance();
-				odm.clear();
+				OfferManager.getInstance().clear();
 				getQualifiedOffers();
 			}
 			catch(Exception e){

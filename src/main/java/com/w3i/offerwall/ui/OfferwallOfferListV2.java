@@ -1091,8 +1091,7 @@ public class OfferwallOfferListV2 extends ViewGroup implements IOfferContainer {
 
             private void init() {
                 // Get the image from the resources and display it on this view
-                ImageService service = new ImageService();
-                setBackgroundDrawable(service.getDrawableImage(getContext(), "arrow-down.png"));
+                setBackgroundDrawable(new ImageService().getDrawableImage(getContext(), "arrow-down.png"));
                 setWillNotDraw(false);
             }
 

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.w3i.offerwall.business.OfferBasic;
-import com.w3i.offerwall.business.PublisherCurrency;
 import com.w3i.offerwall.custom.views.CustomImageView;
 import com.w3i.offerwall.custom.views.ScrollingTextView;
 import com.w3i.offerwall.manager.SelectedCurrencyManager;
@@ -189,8 +188,7 @@ public class OfferwallRow extends LinearLayout {
 		
 		if(offerBasic.getPublisherCurrencies().size() > 0) {
 		
-			PublisherCurrency ps = offerBasic.getPublisherCurrencies().get(selectedCurrencyIndex);
-			return ps.getAmount();
+			return offerBasic.getPublisherCurrencies().get(selectedCurrencyIndex).getAmount();
 		}
 		else {
 			return "";

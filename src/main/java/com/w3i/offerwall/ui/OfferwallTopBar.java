@@ -166,10 +166,8 @@ public class OfferwallTopBar extends RelativeLayout
         this.title.setTextColor(ThemeManager.getInstance().getColor(ThemeManager.TITLE_COLOR));
         
         // top bar background
-        ImageService is = new ImageService();
-        
         // Always uses the landscape high-resolution header, whatever the orientation or density.
-        this.setBackgroundDrawable(is.getDrawableImage(context, ThemeManager.getInstance().getTopBarLandscapeHighResolution()));
+        this.setBackgroundDrawable(new ImageService().getDrawableImage(context, ThemeManager.getInstance().getTopBarLandscapeHighResolution()));
     }
     
     /**

@@ -145,8 +145,7 @@ public class SortingBar extends RelativeLayout
 
 		// values() returns a new array on every call, so the adapter owns it and its release may
 		// null the entries.
-		SortOrder[] sortOrder = SortOrder.values();
-		this.sortByTypeSpinnerAdapter = new CustomSortBySpinnerAdapter(context, sortOrder);
+		this.sortByTypeSpinnerAdapter = new CustomSortBySpinnerAdapter(context, SortOrder.values());
 
 		this.sortByTypeSpinner.setAdapter(this.sortByTypeSpinnerAdapter);
 		this.sortByTypeSpinner.setBackgroundDrawable(imageService.getDrawableImage(context, "select_box_landscape_high.png"));

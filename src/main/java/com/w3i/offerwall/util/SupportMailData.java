@@ -138,8 +138,7 @@ public class SupportMailData {
                 // Use the file
                 Uri filestream = Uri.fromFile(file);
                 
-                File file1 = new File(path + "/" + filename);
-                Scanner scanner = new Scanner(file1);
+                Scanner scanner = new Scanner(new File(path + "/" + filename));
                 while (scanner.hasNext()) {
                       Log.d("Filea output: " + scanner.nextLine());
                 }

@@ -22,8 +22,7 @@ public class ActionTakenRequest extends Request {
 	
 	@Override
 	public Response generateResponse() {
-		ActionTakenResponse response = new ActionTakenResponse();
-		return response;
+		return new ActionTakenResponse();
 	}
 
 	@Override

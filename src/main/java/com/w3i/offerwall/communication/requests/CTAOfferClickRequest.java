@@ -24,14 +24,12 @@ public class CTAOfferClickRequest extends Request {
 	
 	@Override
 	public Response generateResponse() {
-		CTAOfferClickResponse response = new CTAOfferClickResponse();
-		return response;
+		return new CTAOfferClickResponse();
 	}
 
 	@Override
 	public void generateRequest() {
-		String requestBody = PublisherJsonRequestManager.getCTAOfferClickBody(offer);
-		setRequest(requestBody);
+		setRequest(PublisherJsonRequestManager.getCTAOfferClickBody(offer));
 	}
 
 	/**

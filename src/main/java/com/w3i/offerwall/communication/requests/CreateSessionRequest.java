@@ -27,14 +27,12 @@ public class CreateSessionRequest extends Request {
 			requestManager = new PublisherJsonRequestManager();
 		}
 		
-		String request = requestManager.getCreateSessionRequest();
-		setRequest(request);
+		setRequest(requestManager.getCreateSessionRequest());
 	}
 
 	@Override
 	public Response generateResponse() {
-		CreateSessionResponse response = new CreateSessionResponse();
-		return response;
+		return new CreateSessionResponse();
 	}
 
 	/**

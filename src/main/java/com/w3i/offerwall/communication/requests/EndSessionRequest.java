@@ -20,8 +20,7 @@ public class EndSessionRequest extends Request {
 
 	@Override
 	public Response generateResponse() {
-		EndSessionResponse response = new EndSessionResponse();
-		return response;
+		return new EndSessionResponse();
 	}
 
 	/**
@@ -43,8 +42,7 @@ public class EndSessionRequest extends Request {
 				requestManager = new PublisherJsonRequestManager();
 			}
 			
-			String request = requestManager.getEndSessionRequest();
-			setRequest(request);
+			setRequest(requestManager.getEndSessionRequest());
 		}catch(Exception e){
 			Log.e("EndSessionRequest: Exception caught while generating request");
 		}

@@ -23,14 +23,12 @@ public class GetCTAOffersRequest extends Request {
 	
 	@Override
 	public Response generateResponse() {
-		GetCTAOffersResponse response = new GetCTAOffersResponse();
-		return response;
+		return new GetCTAOffersResponse();
 	}
 
 	@Override
 	public void generateRequest() {
-		String request = PublisherJsonRequestManager.getCTAOffersBody(offerId);
-		setRequest(request);
+		setRequest(PublisherJsonRequestManager.getCTAOffersBody(offerId));
 		
 	}
 

@@ -30,8 +30,7 @@ public class GetDeviceBalanceRequest extends Request {
 
 	@Override
 	public Response generateResponse() {
-		GetDeviceBalanceResponse response = new GetDeviceBalanceResponse();
-		return response;
+		return new GetDeviceBalanceResponse();
 	}
 
 	/**
@@ -39,8 +38,7 @@ public class GetDeviceBalanceRequest extends Request {
 	 */
 	@Override
 	public void generateRequest() {
-		String request = PublisherJsonRequestManager.getAvailableDeviceBalanceRequest();
-		setRequest(request);
+		setRequest(PublisherJsonRequestManager.getAvailableDeviceBalanceRequest());
 
 	}
 

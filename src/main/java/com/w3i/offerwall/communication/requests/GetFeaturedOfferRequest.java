@@ -22,8 +22,7 @@ public class GetFeaturedOfferRequest extends Request {
 
 	@Override
 	public Response generateResponse() {
-		GetFeaturedOfferResponse response = new GetFeaturedOfferResponse();
-		return response;
+		return new GetFeaturedOfferResponse();
 	}
 
 	/**
@@ -31,8 +30,7 @@ public class GetFeaturedOfferRequest extends Request {
 	 */
 	@Override
 	public void generateRequest() {
-		String request = PublisherJsonRequestManager.getFeaturedOfferRequest();
-		setRequest(request);
+		setRequest(PublisherJsonRequestManager.getFeaturedOfferRequest());
 		
 	}
 

@@ -26,8 +26,7 @@ public class GetHistoryRequest extends Request{
 	
 	@Override
 	public Response generateResponse() {
-		GetHistoryResponse response = new GetHistoryResponse();
-		return response;
+		return new GetHistoryResponse();
 	}
 
 	@Override
@@ -36,8 +35,7 @@ public class GetHistoryRequest extends Request{
 		if (params == null){
 			shouldExecute = false;
 		}else{
-			String requestString = PublisherJsonRequestManager.getHistoryBody(params);
-			setRequest(requestString);
+			setRequest(PublisherJsonRequestManager.getHistoryBody(params));
 		}
 
 	}

@@ -22,8 +22,7 @@ public class GetQualifiedOffersRequest extends Request {
 	
 	@Override
 	public Response generateResponse() {
-		GetQualifiedOffersResponse response = new GetQualifiedOffersResponse();
-		return response;
+		return new GetQualifiedOffersResponse();
 	}
 
 	/**
@@ -34,8 +33,7 @@ public class GetQualifiedOffersRequest extends Request {
 		if (params == null){
 			shouldExecute = false;
 		}else{
-			String request = PublisherJsonRequestManager.getQualifiedOffersRequest(params);
-			setRequest(request);
+			setRequest(PublisherJsonRequestManager.getQualifiedOffersRequest(params));
 		}
 	}
 

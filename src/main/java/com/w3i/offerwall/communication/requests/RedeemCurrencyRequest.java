@@ -29,8 +29,7 @@ public class RedeemCurrencyRequest extends Request {
 	
 	@Override
 	public Response generateResponse() {
-		RedeemCurrencyResponse response = new RedeemCurrencyResponse();
-		return response;
+		return new RedeemCurrencyResponse();
 	}
 
 	/**
@@ -48,8 +47,7 @@ public class RedeemCurrencyRequest extends Request {
 				publisherJsonRequestManager = new PublisherJsonRequestManager();
 			}
 			
-			String requestString = publisherJsonRequestManager.getRedeemCurrencyRequest(balance);
-			setRequest(requestString);
+			setRequest(publisherJsonRequestManager.getRedeemCurrencyRequest(balance));
 		}
 	}
 	

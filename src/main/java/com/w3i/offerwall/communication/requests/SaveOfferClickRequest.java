@@ -25,8 +25,7 @@ public class SaveOfferClickRequest extends Request {
 
 	@Override
 	public Response generateResponse() {
-		SaveOfferClickResponse response = new SaveOfferClickResponse();
-		return response;
+		return new SaveOfferClickResponse();
 	}
 
 	/**
@@ -36,8 +35,7 @@ public class SaveOfferClickRequest extends Request {
 	@Override
 	public void generateRequest() {
 		OfferManager.getInstance().setSelectedOffer(offer);
-		String request = PublisherJsonRequestManager.getSaveOfferClickRequest(offer);
-		setRequest(request);
+		setRequest(PublisherJsonRequestManager.getSaveOfferClickRequest(offer));
 	}
 	
 	public void setOffer(OfferBasic offer){

@@ -91,8 +91,7 @@ public class FeaturedDialogTitle extends RelativeLayout
 	private void setupViews()
 	{
 		// load the image for the close button
-		ImageService images = new ImageService();
-		closeButton.setImageDrawable(images.getDrawableImage(getContext(), "cta_close_x2.png"));
+		closeButton.setImageDrawable(new ImageService().getDrawableImage(getContext(), "cta_close_x2.png"));
 
 		// Setup the layout for title text.
 		LayoutParams p = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
