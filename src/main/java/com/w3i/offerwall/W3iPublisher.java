@@ -722,25 +722,25 @@ public class W3iPublisher {
 		String storedRedeemBalance = new SharedPreferenceManager(context)
 				.loadRedeemBalance();
 		// gets the available device balance
-		GetDeviceBalanceResponseData daba = JsonParserFactory
+		GetDeviceBalanceResponseData deviceBalance = JsonParserFactory
 				.getAvailableDeviceBalance(storedBalances);
 		// gets the redeemed device balances
-		RedeemDeviceBalanceResponseData drbd = JsonParserFactory
+		RedeemDeviceBalanceResponseData redeemBalance = JsonParserFactory
 				.getRedeemDeviceBalance(storedRedeemBalance);
 
 		// check if there are balances to be redeemed
-		if (drbd == null || daba== null) {
+		if (redeemBalance == null || deviceBalance== null) {
 			Log
 					.d("W3iPublisher.trasferBalance: There are no balances to redeemed");
 		} else {
 			// if there are list of balances
-			if (daba.getBalances() != null && daba.getBalances().size() > 0) {
+			if (deviceBalance.getBalances() != null && deviceBalance.getBalances().size() > 0) {
 				Log
 						.d("W3iPublisher.trasferBalance: There are balances to be redeemed");
-				balances = daba.getBalances();
+				balances = deviceBalance.getBalances();
 				if (showDialog) {
 					DialogManager.getInstance().showMessagesDialog(context,
-							drbd.getMessages(), drbd.getViolations());
+							redeemBalance.getMessages(), redeemBalance.getViolations());
 				}
 
 			} else {

@@ -94,7 +94,7 @@ public class NativeOfferwallJobsTest extends SdkTestSupport {
         assertEquals(10, rows.size());
         assertEquals(Arrays.asList("Galaxy Miners", "Install and open Galaxy Miners", "+40", "FREE"), texts(rows.get(0)));
         assertEquals(Arrays.asList("Bubble Pop Deluxe", "Buy Bubble Pop Deluxe for $0.99", "+151", "PAID"), texts(rows.get(3)));
-        await(() -> rows(wall).get(0).getmParsedimage().getDrawable() != null);
+        await(() -> rows(wall).get(0).getIcon().getDrawable() != null);
 
         // Robolectric's shadow of setSelection(int) calls the listener itself on top of the layout's
         // own notification; the two-argument form leaves only Android's single notification

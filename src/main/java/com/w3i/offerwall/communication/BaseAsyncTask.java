@@ -86,12 +86,12 @@ public class BaseAsyncTask extends AsyncTask<Request, BaseAsyncTask.PostProgress
 						holder.request = request;
 						holder.response = response;
 		
-						int status = response.getStatusCode();
+						int statusCode = response.getStatusCode();
 						Log.d(request.getRequestType() + " request status -> " + response.getStatus());
 		
 						// Any 2xx or 3xx status counts as success; for example 302 succeeds and
 						// 404 fails.
-						if (status >= 200 && status < 400)
+						if (statusCode >= 200 && statusCode < 400)
 						{
 							successfulTasks++;
 							holder.success = true;

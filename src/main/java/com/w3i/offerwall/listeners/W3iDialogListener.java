@@ -9,5 +9,5 @@ import com.w3i.offerwall.dialogs.DialogType;
  */
 public interface W3iDialogListener {
 
-	boolean showDialog(Dialog progressBar, DialogType dialogType);
+	boolean showDialog(Dialog dialog, DialogType dialogType);
 }

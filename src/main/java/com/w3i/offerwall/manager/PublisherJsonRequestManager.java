@@ -213,25 +213,25 @@ public class PublisherJsonRequestManager extends JsonRequestManager
 	{
 		// Passing null makes the full overload keep the balances CurrencyRedemptionManager already
 		// has, instead of pushing new ones.
-		GetDeviceBalanceResponseData getDeviceBalance = null;
-		return getRedeemCurrencyRequest(getDeviceBalance, sessionId);
+		GetDeviceBalanceResponseData deviceBalance = null;
+		return getRedeemCurrencyRequest(deviceBalance, sessionId);
 	}
 	
 	/*
 	 * Creates the JSON data to request the redemption of all currency. Determines the
 	 * balance amount to redeem from the passed device balances using the active session ID.
 	 */	
-	public String getRedeemCurrencyRequest(GetDeviceBalanceResponseData getDeviceBalance)
+	public String getRedeemCurrencyRequest(GetDeviceBalanceResponseData deviceBalance)
 	{
 		long sessionId = SessionManager.getSessionId();
-		return getRedeemCurrencyRequest(getDeviceBalance, sessionId);
+		return getRedeemCurrencyRequest(deviceBalance, sessionId);
 	}
 	
 	/*
 	 * Creates the JSON data to request the redemption of all currency. Determines the
 	 * balance amount to redeem from the passed device balances using the passed session ID.
 	 */		
-	public String getRedeemCurrencyRequest(GetDeviceBalanceResponseData getDeviceBalance, long sessionId)
+	public String getRedeemCurrencyRequest(GetDeviceBalanceResponseData deviceBalance, long sessionId)
 	{
 		String returnObject = null;
 		
@@ -240,7 +240,7 @@ public class PublisherJsonRequestManager extends JsonRequestManager
 			CurrencyRedemptionManager crm = new CurrencyRedemptionManager();
 			// Only a non-null response replaces the manager's balances. Unlike the balance
 			// request, the redeem request carries this stored date time, not the current time.
-			if (getDeviceBalance != null) crm.setDeviceBalance(getDeviceBalance);
+			if (deviceBalance != null) crm.setDeviceBalance(deviceBalance);
 			String dateTime = crm.getBalanceDateTime();
 			
 			RedeemDeviceBalanceRequestData request = new RedeemDeviceBalanceRequestData();

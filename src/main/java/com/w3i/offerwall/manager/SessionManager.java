@@ -41,10 +41,10 @@ public class SessionManager
 	 */
 	public static boolean hasPreviousSessionId()
 	{
-		long returnObject = getPreviousSessionId();
+		long previousSessionId = getPreviousSessionId();
 		
 		// Only -1 counts as "none"; a stored 0 is reported as a previous session.
-		if (returnObject == NO_PREVIOUS_SESSION_ID)
+		if (previousSessionId == NO_PREVIOUS_SESSION_ID)
 		{
 			return false;
 		}

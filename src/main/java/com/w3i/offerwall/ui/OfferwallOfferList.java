@@ -61,8 +61,8 @@ public class OfferwallOfferList extends ScrollView implements IOfferContainer{
 		init(context, screenSize);
 	}
 
-	public OfferwallOfferList(Context context, AttributeSet set, int value) {
-        super(context, set, value);
+	public OfferwallOfferList(Context context, AttributeSet set, int defStyle) {
+        super(context, set, defStyle);
     }
 
     public OfferwallOfferList(Context context, AttributeSet set) {

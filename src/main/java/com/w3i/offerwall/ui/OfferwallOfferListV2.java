@@ -231,13 +231,12 @@ public class OfferwallOfferListV2 extends ViewGroup implements IOfferContainer {
         offerBackground = new CustomShapeDrawable(rect, Color.GRAY);
         offerBackground.setShaderFactory(new ShapeDrawable.ShaderFactory() {
             public Shader resize(int width, int height) {
-                // gradientX is used as the vertical end point: the gradient runs from y = 0 to two
+                // gradientEndY is the vertical end point: the gradient runs from y = 0 to two
                 // thirds of the width and mirrors beyond. Example: width 600 gives a band ending
                 // at y = 400.
-                int gradientX = width * 2 / 3;
-                LinearGradient gradient = new LinearGradient(0, 0, 0, gradientX, Color.WHITE,
+                int gradientEndY = width * 2 / 3;
+                return new LinearGradient(0, 0, 0, gradientEndY, Color.WHITE,
                         Color.LTGRAY, Shader.TileMode.MIRROR);
-                return gradient;
             }
         });
     }

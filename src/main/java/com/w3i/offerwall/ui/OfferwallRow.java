@@ -108,7 +108,7 @@ public class OfferwallRow extends LinearLayout {
      
 	}
 	
-	public ImageView getmParsedimage() {
+	public ImageView getIcon() {
 		return icon;
 	}
 	
@@ -149,8 +149,8 @@ public class OfferwallRow extends LinearLayout {
 		setGravity(Gravity.CENTER_VERTICAL);
 	}
 
-	public void setAppIconImageView(Drawable appIconView) {
-		icon.setBackgroundDrawable(appIconView);
+	public void setAppIconImageView(Drawable appIcon) {
+		icon.setBackgroundDrawable(appIcon);
 	}
 	
 	public void setOfferData(OfferBasic offerBasic) {

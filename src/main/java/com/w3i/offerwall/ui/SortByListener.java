@@ -5,6 +5,6 @@ package com.w3i.offerwall.ui;
  * list.
  */
 public interface SortByListener {
-    void onSortSelectionChange(int itemId);
-    void onCurrencyChange(int itemId);
+    void onSortSelectionChange(int sortIndex);
+    void onCurrencyChange(int currencyIndex);
 }

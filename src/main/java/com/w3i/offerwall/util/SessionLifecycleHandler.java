@@ -19,9 +19,9 @@ public class SessionLifecycleHandler {
 	 */
 	public void isPausing() {
 		// remember session end time
-		String endTimeInSec = Utilities.getDateTimeUtcAsString();
+		String endTimeInMillis = Utilities.getDateTimeUtcAsString();
 		SharedPreferenceManager sm = new SharedPreferenceManager();
-		sm.storePreviousSessionEndTime(endTimeInSec);
+		sm.storePreviousSessionEndTime(endTimeInMillis);
 	}
 
 }
