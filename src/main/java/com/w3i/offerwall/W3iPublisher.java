@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.w3i.advertiser.NetworkConnectionManager;
 import com.w3i.common.Log;
 import com.w3i.common.ServerConfig;
+import com.w3i.common.Version;
 import com.w3i.offerwall.business.Balance;
 import com.w3i.offerwall.business.GetDeviceBalanceResponseData;
 import com.w3i.offerwall.business.GetFeaturedOfferResponseData;
@@ -217,7 +218,7 @@ public class W3iPublisher {
 	 * 
 	 */
 	public void showOfferWall() {
-		Log.d("SDK version: 3.2.0");
+		Log.d("SDK version: " + Version.PUBLISHER);
 		Log.d("Sub Id: 00000000-0000-0000-0000-000000000000");
 
 		// Any failure is only logged; the caller gets no signal that the wall was not shown.
@@ -1034,7 +1035,7 @@ public class W3iPublisher {
 					((NonIncentedBanner) banner).setParent(parent);
 
 					// the banner is already a child of the parent
-					View findBanner = parent.findViewById(324243);
+					View findBanner = parent.findViewById(NonIncentedBanner.BANNER_ID);
 
 					// The banner may already be attached to this parent from an earlier callback;
 					// adding a view that already has a parent throws IllegalStateException, so the

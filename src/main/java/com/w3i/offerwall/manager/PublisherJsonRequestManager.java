@@ -6,6 +6,7 @@ import com.w3i.advertiser.DeviceManager;
 import com.w3i.advertiser.JsonRequestManager;
 import com.w3i.advertiser.NetworkConnectionManager;
 import com.w3i.common.Log;
+import com.w3i.common.Version;
 import com.w3i.offerwall.business.CTAOffer;
 import com.w3i.offerwall.business.CTAOfferClickRequestData;
 import com.w3i.offerwall.business.CreateSessionRequestData;
@@ -115,9 +116,7 @@ public class PublisherJsonRequestManager extends JsonRequestManager
 			createSessionRequest.setOnCellular(ncm.isOnCellular());
 			createSessionRequest.setHacked(device.isHacked());
 			createSessionRequest.setUsingSDK(device.isUsingSdk());
-			// The SDK version sent to the server is a literal; nothing else in this class supplies
-			// it.
-			createSessionRequest.setPublisherSDKVersion("3.2.0");
+			createSessionRequest.setPublisherSDKVersion(Version.PUBLISHER);
 			createSessionRequest.setAppId(appId);
 			createSessionRequest.setPublisherUserId(pubUserId);
 			

@@ -190,9 +190,9 @@ public class OfferwallOfferListV2 extends ViewGroup implements IOfferContainer {
     }
 
     private void init() {
-        offerWidthDip = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 350, this
+        offerWidthDip = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, OfferwallLayout.OFFER_WIDTH, this
                 .getContext().getResources().getDisplayMetrics());
-        offerHeightDip = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, this
+        offerHeightDip = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, OfferwallLayout.OFFER_HEIGHT, this
                 .getContext().getResources().getDisplayMetrics());
         offerHeightMaxDip = offerHeightDip * 2;
         offersMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, OFFER_MARGIN,
@@ -213,7 +213,7 @@ public class OfferwallOfferListV2 extends ViewGroup implements IOfferContainer {
             Class<?> classR = Class.forName("com.android.internal.R$styleable");
             Field scrollViewAttributes = classR.getField("ScrollView");
             scrollViewAttributes.setAccessible(true);
-            int[] attributes = (int[]) (int[]) scrollViewAttributes.get(null);
+            int[] attributes = (int[]) scrollViewAttributes.get(null);
             TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attributes);
             initializeScrollbars(typedArray);
             typedArray.recycle();
@@ -926,7 +926,7 @@ public class OfferwallOfferListV2 extends ViewGroup implements IOfferContainer {
             // Set the gravity to be horizontally center in the middle
             this.setGravity(Gravity.CENTER_HORIZONTAL);
             // Set the layout parameters
-            LayoutParams visiblePartParams = new LayoutParams(-2, -2);
+            LayoutParams visiblePartParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             visiblePart.setLayoutParams(visiblePartParams);
             // Determine the size of the arrow
             int sizeDip = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,

@@ -58,8 +58,8 @@ public class OfferwallRow extends LinearLayout {
 	 * Read from the theme when each row is built, so colors set before the offerwall opens reach
 	 * its rows.
 	 */
-	public int OFFER_TITLE_COLOR = ThemeManager.getInstance().getColor(1002);
-	public int OFFER_DESCRIPTION_COLOR = ThemeManager.getInstance().getColor(1003);
+	public int OFFER_TITLE_COLOR = ThemeManager.getInstance().getColor(ThemeManager.OFFER_NAME_COLOR);
+	public int OFFER_DESCRIPTION_COLOR = ThemeManager.getInstance().getColor(ThemeManager.SHORT_DESCRIPTION_COLOR);
 	public static final String PRICE_FREE = "FREE";
 	public static final String PRICE_PAID = "PAID";
 	
