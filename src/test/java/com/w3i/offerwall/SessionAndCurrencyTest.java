@@ -38,8 +38,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Session, balance and redeem jobs of W3iPublisher, run by a host Activity against the stand-in. */
-public class SessionAndCurrencyJobsTest extends SdkTestSupport {
+/** Session, balance and redeem calls of W3iPublisher, run by a host Activity against the stand-in. */
+public class SessionAndCurrencyTest extends SdkTestSupport {
     private static final String SESSION_GET = "Session/Get";
     private static final String SESSION_END = "Session/End/Put";
     private static final String BALANCE_GET = "Balance/Available/Get";
@@ -88,7 +88,7 @@ public class SessionAndCurrencyJobsTest extends SdkTestSupport {
         return out.toString().trim();
     }
 
-    // ---- one test per job ----
+    // ---- sessions, balances and redeem ----
 
     @Test
     public void initialiseWithInputsCreatesNoSessionButTheFullFormDoes() {
@@ -230,7 +230,7 @@ public class SessionAndCurrencyJobsTest extends SdkTestSupport {
         assertEquals(2, count(BALANCE_GET));
     }
 
-    // ---- rules the jobs rest on ----
+    // ---- rules these calls rest on ----
 
     @Test
     public void invalidInputsThrowAndStoreNothing() {

@@ -65,7 +65,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** The native offerwall opened by W3iPublisher.showOfferWall() in a host Activity, against the stand-in. */
-public class NativeOfferwallJobsTest extends SdkTestSupport {
+public class NativeOfferwallTest extends SdkTestSupport {
     private static final String QUALIFIED = "Offer/Qualified/Get";
     private static final String CLICK = "Device/Offer/Click/Put";
     private static final String HISTORY = "Offer/History/Get";
@@ -81,7 +81,7 @@ public class NativeOfferwallJobsTest extends SdkTestSupport {
         theme.setColor(ThemeManager.SHORT_DESCRIPTION_COLOR, Color.BLACK);
     }
 
-    // ---- jobs ----
+    // ---- offer list, clicks, history, bottom bar and theme ----
 
     @Test
     public void offersAreListedSortedSwitchedPagedAndClosed() {
@@ -235,7 +235,7 @@ public class NativeOfferwallJobsTest extends SdkTestSupport {
         assertEquals(Color.GREEN, ((TextView) row.findViewById(OfferwallRow.ID_OFFER_DESCRIPTION)).getCurrentTextColor());
     }
 
-    // ---- rules and error paths under the jobs ----
+    // ---- rules and error paths ----
 
     @Test
     public void serverMessagesShowInADialogAndOfflineNothingIsRequested() {

@@ -44,8 +44,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5: the web offerwalls, the links inside them and the complex video offer, against the stand-in. */
-public class WebOfferwallJobsTest extends SdkTestSupport {
+/** The web offerwalls, the links inside them and the complex video offer, against the stand-in. */
+public class WebOfferwallTest extends SdkTestSupport {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     /** WebOfferwallActivity lets only one instance live at a time: destroy what a test opened. */
@@ -56,7 +56,7 @@ public class WebOfferwallJobsTest extends SdkTestSupport {
         }
     }
 
-    // ---- the jobs ----
+    // ---- web offerwalls, their links and the complex video offer ----
 
     @Test
     public void webOfferwallsOpenWithASessionAndOtherwiseRequestOne() {

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Non-incented banner, interstitial and featured offer, run through W3iPublisher against the stand-in. */
-public class NonIncentedAdJobsTest extends SdkTestSupport {
+public class NonIncentedAdTest extends SdkTestSupport {
     private static final String MARKET = "market://details?id=com.example.stubapps.roadtripplanner";
     private W3iPublisher publisher;
     private final List<View> banners = new ArrayList<>();
@@ -59,7 +59,7 @@ public class NonIncentedAdJobsTest extends SdkTestSupport {
         new SharedPreferenceManager(host).clearInterstitialData();
     }
 
-    // ---- jobs ----
+    // ---- banner, interstitial and featured offer ----
 
     @Test
     public void bannerReachesListenerOrParentAndItsLinkGoesToMarket() {

@@ -45,8 +45,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 6: rate/upgrade dialogs, the featured offer dialog (shown and cached) and the featured offer banner. */
-public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
+/** Rate/upgrade dialogs, the featured offer dialog (shown and cached) and the featured offer banner. */
+public class DialogAndFeaturedOfferTest extends SdkTestSupport {
     private static final String CLICK = "AfppApiRestV1.svc/Device/Offer/Click/Put";
     private final List<String> clicks = new ArrayList<>();
 
@@ -89,7 +89,7 @@ public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
         return banner;
     }
 
-    // ---- job 1: rate my app / upgrade my app ----
+    // ---- rate my app / upgrade my app ----
 
     @Test
     public void rateAndUpgradeButtonsOpenTheMarketAndReportTheClick() {
@@ -145,7 +145,7 @@ public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
         assertEquals(2, clicks.size());
     }
 
-    // ---- job 2: featured offer dialog ----
+    // ---- featured offer dialog ----
 
     @Test
     public void showFeaturedOfferShowsTheDialogAndGetItSavesTheClickAndOpensTheMarket() throws InterruptedException {
@@ -232,7 +232,7 @@ public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
         assertEquals(1, count("Offer/Featured/Get"));
     }
 
-    // ---- job 3: cached featured offer ----
+    // ---- cached featured offer ----
 
     @Test
     public void getAndCacheFeaturedOfferReportsAndShowCachedShowsIt() {
@@ -255,7 +255,7 @@ public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
         assertEquals(Arrays.asList(true, false), results);
     }
 
-    // ---- job 4: featured offer banner ----
+    // ---- featured offer banner ----
 
     @Test
     public void featuredOfferBannerIsFilledTappedResizedHiddenAndDismissed() {
@@ -290,7 +290,7 @@ public class DialogAndFeaturedOfferJobsTest extends SdkTestSupport {
         await(() -> parent.getChildCount() == 2);
     }
 
-    // ---- rule: DialogManager.showMessagesDialog ----
+    // ---- DialogManager.showMessagesDialog ----
 
     private static Message message(String name, String text) {
         Message m = new Message();
