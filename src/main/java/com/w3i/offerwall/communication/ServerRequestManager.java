@@ -540,18 +540,18 @@ public class ServerRequestManager implements IServerRequestManager {
 
 					try {
 						if (succeded) {
-							final GetDeviceBalanceResponseData getDeviceBalance = JsonParserFactory
+							final GetDeviceBalanceResponseData deviceBalance = JsonParserFactory
 									.getAvailableDeviceBalance(response.getResponse());
 
-							if (getDeviceBalance != null) {
-								final List<Balance> balances = getDeviceBalance.getBalances();
+							if (deviceBalance != null) {
+								final List<Balance> balances = deviceBalance.getBalances();
 
 								if (balances != null && balances.size() > 0) {
 									// Store balances
 									new SharedPreferenceManager(context).storeBalances(response.getResponse());
 									
 									// Redeem balances
-									ServerRequestManager.getInstance().redeemCurrencyAndCache(context, getDeviceBalance, listener);
+									ServerRequestManager.getInstance().redeemCurrencyAndCache(context, deviceBalance, listener);
 									
 									// The guard stays set here; redeemCurrencyAndCache clears it
 									// and makes the single onComplete call to the listener.

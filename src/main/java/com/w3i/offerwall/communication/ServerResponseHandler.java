@@ -119,19 +119,19 @@ public class ServerResponseHandler implements IServerResponseHandler {
 	public boolean handleGetDeviceBalance(Response response, final Context context, 
 			W3iListener currencyListener, boolean showMessages) {
     	try {
-	        GetDeviceBalanceResponseData getDeviceBalance = JsonParserFactory.getAvailableDeviceBalance(response.getResponse());
-	        if (getDeviceBalance == null) {
+	        GetDeviceBalanceResponseData deviceBalance = JsonParserFactory.getAvailableDeviceBalance(response.getResponse());
+	        if (deviceBalance == null) {
 	            return false;
 	        }
 	
 	        // Show the messages from the server
 	        if (showMessages) {
-	        	DialogManager.getInstance().showMessagesDialog(context, getDeviceBalance.getMessages(), getDeviceBalance.getViolations());
+	        	DialogManager.getInstance().showMessagesDialog(context, deviceBalance.getMessages(), deviceBalance.getViolations());
 	        }
 	        // Server messages are shown before redemption is requested. A true result means only
 	        // that redeemCurrency was called without throwing; it says nothing about whether the
 	        // redemption succeeded.
-	        ServerRequestManager.getInstance().redeemCurrency(getDeviceBalance, currencyListener, context, showMessages);
+	        ServerRequestManager.getInstance().redeemCurrency(deviceBalance, currencyListener, context, showMessages);
 
 	        return true;
     	} catch (Exception e) {
@@ -331,7 +331,7 @@ public class ServerResponseHandler implements IServerResponseHandler {
      *            If the request is to redeem the balance, then this listener
      *            will be notified when the request is complete.
      *           
-     * @param getDeviceBalance
+     * @param deviceBalance
      *            Response object of Get Device Balance
      *            
      * @param showMessages
@@ -339,7 +339,7 @@ public class ServerResponseHandler implements IServerResponseHandler {
      */
 	@Override
 	public void handleRedeemCurrency(Response response, Context context, W3iListener currencyListener,
-			GetDeviceBalanceResponseData getDeviceBalance, boolean showMessages) {
+			GetDeviceBalanceResponseData deviceBalance, boolean showMessages) {
 		try{
 		RedeemDeviceBalanceResponseData redeemDeviceBalanceResponse = JsonParserFactory.getRedeemDeviceBalance(response.getResponse());
 	    // If the parse returns null, no messages are shown and the listener is not called.
@@ -351,9 +351,9 @@ public class ServerResponseHandler implements IServerResponseHandler {
 	        
 	        // Notify the listener
 	        if (currencyListener instanceof W3iCurrencyListener){
-	        	((W3iCurrencyListener)currencyListener).onRedeem(getDeviceBalance.getBalances());
+	        	((W3iCurrencyListener)currencyListener).onRedeem(deviceBalance.getBalances());
 	        } else if (currencyListener instanceof W3iCurrencyListenerV2){
-	        	((W3iCurrencyListenerV2)currencyListener).onRedeem(redeemDeviceBalanceResponse.getReceiptId(), getDeviceBalance.getBalances());
+	        	((W3iCurrencyListenerV2)currencyListener).onRedeem(redeemDeviceBalanceResponse.getReceiptId(), deviceBalance.getBalances());
 	        }
 	    }
 		} catch (Exception e) {

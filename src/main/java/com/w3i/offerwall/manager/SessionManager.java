@@ -56,8 +56,7 @@ public class SessionManager
 	 */
 	public static long getPreviousSessionId()
 	{
-		SharedPreferenceManager spm = new SharedPreferenceManager();
-		return spm.getPreviousSessionId();
+		return new SharedPreferenceManager().getPreviousSessionId();
 	}
 	
 	/*
