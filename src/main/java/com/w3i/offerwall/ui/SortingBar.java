@@ -197,7 +197,7 @@ public class SortingBar extends RelativeLayout
 
 		this.currencyLayout.setOrientation(LinearLayout.VERTICAL);
 		this.currencyLayout.setId(2001);
-		this.currencyLayout.setLayoutParams(currencyLayoutParams);
+		this.currencyLayout.setLayoutParams(sortByLayoutParams);
 
 		this.currencyLabel = new TextView(context);
 
