@@ -104,7 +104,6 @@ public class NativeOfferwallTest extends SdkTestSupport {
         // the currency and sort columns share the sorting bar's row evenly
         assertEquals(wall.findViewById(SortingBar.ID_SORT_SPINNER).getWidth(),
                 wall.findViewById(SortingBar.ID_CURRENCY_SPINNER).getWidth());
-        System.out.println("TMPWIDTH screen=" + wall.getWindow().getDecorView().getWidth() + " sortCol=" + wall.findViewById(2000).getWidth() + " curCol=" + wall.findViewById(2001).getWidth() + " sortSp=" + wall.findViewById(SortingBar.ID_SORT_SPINNER).getWidth() + " curSp=" + wall.findViewById(SortingBar.ID_CURRENCY_SPINNER).getWidth() + " curSel=" + ((Spinner) wall.findViewById(SortingBar.ID_CURRENCY_SPINNER)).getSelectedView());
 
         ((Spinner) wall.findViewById(SortingBar.ID_SORT_SPINNER)).setSelection(1, false);
         await(() -> count(QUALIFIED) == 2 && !rows(wall).isEmpty());
